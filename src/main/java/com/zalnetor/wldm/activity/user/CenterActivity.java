@@ -450,7 +450,7 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 		try {
 			String[] pocpath = {path};
 			String[] fileKeys = {"file"};
-			uploadUtil.uploadFile(pocpath, fileKeys, "http://www.app-server.example/app"+
+			uploadUtil.uploadFile(pocpath, fileKeys, System.getProperty("wldm.upload", "http://www.app-server.example/app")+
 					HttpRequestType.UPDATEAPPUSERPHEAD.getUrlPath(), params);
 		} catch (Exception e) {
 			e.printStackTrace();

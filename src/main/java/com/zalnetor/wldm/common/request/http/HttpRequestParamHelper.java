@@ -34,7 +34,7 @@ public class HttpRequestParamHelper {
 		HttpRequestParams requestParams = new HttpRequestParams();
 		// The base address is fixed in code, so all endpoints differ only by type.getUrlPath() and
 		// an optional suffix.
-		String url = "https://www.app-host.example/app" +type.getUrlPath();
+		String url = System.getProperty("wldm.api", "https://www.app-host.example/app") +type.getUrlPath();
 		// A null appendPath leaves the URL as base plus type path. A suffix is joined with no
 		// separator: a type path "/p" and appendPath "/q" end the URL in "/p/q", while "q" would
 		// end it in "/pq".
