@@ -12,7 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalnetor.wldm.common.request.RequestCallBack;
 import com.zalnetor.wldm.common.request.RequestResopnse;
 import com.zalnetor.wldm.common.request.ResultItem;
+import com.zalnetor.wldm.common.entity.UserInfo;
 import com.zalnetor.wldm.common.type.CommonError;
+import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.stub.StubServer;
 
 import java.net.InetSocketAddress;
@@ -91,9 +93,11 @@ public class HttpRequestHelperTest {
 		bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		bad.createContext("/", ex -> {
 			form[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			boolean notFound = ex.getRequestURI().getPath().endsWith("/appUserRegist");
+			String path = ex.getRequestURI().getPath();
+			int status = path.endsWith("/appUserRegist") ? 404 : path.endsWith("/getAppUserById") ? 500
+					: path.endsWith("/updateAppUser") ? 401 : 200;
 			byte[] body = "<html>oops</html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(notFound ? 404 : 200, body.length);
+			ex.sendResponseHeaders(status, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -112,5 +116,17 @@ public class HttpRequestHelperTest {
 		assertEquals("[error, complete]", calls.toString());
 		assertEquals(CommonError.REQUEST_ERROR.name(), last.getErrorCode());
 		assertNull(last.getResults());
+
+		// 500 与 401 都是 AUTH_ERROR；只有 401 清掉本地登录
+		UserInfo user = new UserInfo();
+		user.setUserId(1);
+		user.setToken("t");
+		UserInfoHelper.updateUserInfo(user);
+		request(3, HttpRequestParamHelper.getAppUserById(1, "t"));
+		assertEquals(CommonError.AUTH_ERROR.name(), last.getErrorCode());
+		assertTrue(UserInfoHelper.getUserInfo().isLogin());
+		request(4, HttpRequestParamHelper.updateAppUser(1, "t", "", 0, "", "", "", "", "", ""));
+		assertEquals(CommonError.AUTH_ERROR.name(), last.getErrorCode());
+		assertFalse(UserInfoHelper.getUserInfo().isLogin());
 	}
 }
