@@ -12,6 +12,7 @@ import com.zalnetor.wldm.common.entity.UserInfo;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -106,7 +107,7 @@ public abstract class Screens {
 		int quiet = 0;
 		for (long end = System.currentTimeMillis() + 15000; quiet < 3 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && !serialPending()) {
 				quiet++;
 			} else {
 				quiet = 0;
@@ -118,6 +119,17 @@ public abstract class Screens {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** AsyncTask 的串行队列还有任务（刚交给新线程时线程池看起来是空闲的） */
+	private static boolean serialPending() {
+		try {
+			Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+			active.setAccessible(true);
+			return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected String toast() {

@@ -267,6 +267,7 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 			case addAppRepastCollect:// 添加美食商家收藏
 				if (response.getResults().getString("flag").equals("1")) {
 					showToast(response.getResults().getString("msg"));
+					collectId = response.getResults().getItem("data").getIntValue("id");
 					ibRepastDetail[1].setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.common35));
 					isCollect=true;
@@ -373,8 +374,7 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.repastDetail16:// 添加到购物车接口
 			intent = new Intent();
-			// The cart dialog receives the id as "repastId". The buy dialog below receives it as
-			// "goodsId" and also gets orderNotice.
+			// Both dialogs receive the id as "repastId". The buy dialog below also gets orderNotice.
 			intent.putExtra("repastId", repastId);
 			intent.putExtra("sprice", sprice);
 			intent.putExtra("name", name);
@@ -385,7 +385,7 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.repastDetail17:// 立即购买接口
 			intent = new Intent();
-			intent.putExtra("goodsId", repastId);
+			intent.putExtra("repastId", repastId);
 			intent.putExtra("sprice", sprice);
 			intent.putExtra("name", name);
 			intent.putExtra("businessId", businessId);

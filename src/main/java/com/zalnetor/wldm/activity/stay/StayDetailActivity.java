@@ -360,7 +360,7 @@ public class StayDetailActivity extends BaseActivity implements View.OnClickList
 		// after opening the comment screen.
 		case R.id.stay_detail12:
 			intent = new Intent();
-			String[] str = getResources().getStringArray(R.array.messageRepast);
+			String[] str = getResources().getStringArray(R.array.messageStay);
 			int messageTypeId = Integer.valueOf(str[0]);
 			int waterStatus = Integer.valueOf(getResources().getStringArray(R.array.stayWaterStatus3)[0]);
 			intent.putExtra("messageTypeId", messageTypeId);
