@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -38,13 +39,15 @@ public final class StubServer {
 		OrderApi.install(this);
 		TourApi.install(this);
 		http.createContext("/", this::serve);
+		// several requests at once (the app's calls and the image loader's) each get a thread
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 	}
 
 	/** Starts on a free loopback port with a fresh store from the seed. */
 	public static StubServer start() {
 		try {
-			return new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+			return new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 128));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 final class TourApi {
 	private static final String[] COMMENTED = { "goods", "repast", "stay", "scene", "park" };
+	private static final int SCENE_PAGE = 5;
 
 	private TourApi() {
 	}
@@ -58,9 +59,11 @@ final class TourApi {
 		}
 
 		s.on("getAppScene", q -> {
-			JSONArray list = arr(q.db.where("scene", r -> match(q, "zoneId", r, "zoneId")), r -> scene(q.db, r));
-			// §2.I 推荐做法：一次给出全部，num = 条数
-			return ok(o("num", list.length(), "list", list));
+			List<JSONObject> all = q.db.where("scene", r -> match(q, "zoneId", r, "zoneId"));
+			// §2.I 累积分页：num 固定为每页 5 条，第 pageNo 页（从 0 起）给出前 (pageNo+1)·5 条，
+			// 应用只显示其中第 pageNo 页那几条；num ≥ 5 时滚到底部再取下一页
+			int to = Math.min(all.size(), (Math.max(q.i("pageNo"), 0) + 1) * SCENE_PAGE);
+			return ok(o("num", SCENE_PAGE, "list", arr(all.subList(0, to), r -> scene(q.db, r))));
 		});
 		s.on("getAppSceneById", q -> ok(scene(q.db, need(q, "scene"))));
 		s.on("getAppPark", q -> {

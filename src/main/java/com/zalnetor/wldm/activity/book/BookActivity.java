@@ -183,6 +183,8 @@ public class BookActivity extends BaseActivity implements
 						tvBook[4].setText(way);
 						tvBook[5].setText(policy);
 						tvBook[6].setText(rule);
+						// 票数随下面的数组清零，合计也从0算起
+						amt=0;
 						tvBook[7].setText(getResources().getString(R.string.common15)+getResources().getString(R.string.common16)+amt);
 						// 获取票列表
 						resultDataList = BookActivity.this.resultItem.getItems("types");
