@@ -82,6 +82,8 @@ final class OrderApi {
 				return ok(set(pick(w, "id", "orderNum", "addTime", "num", "price", "tradeAmt", "status", "msg", k.id, "businessId",
 						"propertyId", "logistWay", "logistAmt", "numId"), "name", it.opt("name"), "phone", b.opt("phone"),
 						"numName", it.opt("numName"), "modelName", it.opt("modelName"),
+						// OrderWaterActivity shows propertyId verbatim as the spec line: answer the option names
+						"propertyId", k == Kind.GOODS ? propertyName(it, w.optString("propertyId")) : null,
 						"propertyName", k == Kind.GOODS ? propertyName(it, w.optString("propertyId")) : null));
 			});
 			s.on("addApp" + k.cap + "Waters", q -> addWaters(q, k));

@@ -15,6 +15,7 @@ import com.zalnetor.wldm.activity.BaseActivity;
 import com.zalnetor.wldm.activity.book.BookActivity;
 import com.zalnetor.wldm.activity.goods.GoodsDetailActivity;
 import com.zalnetor.wldm.activity.repast.RepastDetailActivity;
+import com.zalnetor.wldm.activity.stay.StayDetailActivity;
 import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.request.RequestCallBack;
 import com.zalnetor.wldm.common.request.RequestResopnse;
@@ -309,7 +310,7 @@ public class OrderWaterActivity extends BaseActivity implements View.OnClickList
 		case R.id.orderWater1:
 			if(businessTypeId==1){//住宿
 				intent.putExtra("stayId", id);
-				intent.setClass(this, RepastDetailActivity.class);
+				intent.setClass(this, StayDetailActivity.class);
 				startActivity(intent);
 			}else if(businessTypeId==2){//餐饮
 				intent.putExtra("repastId", id);
