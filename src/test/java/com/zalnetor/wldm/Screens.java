@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.zalnetor.wldm.activity.MainActivity;
+import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.entity.UserInfo;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -40,7 +44,17 @@ public abstract class Screens {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// 等在途的请求回来，再停掉首页轮播的定时线程（应用从不停它），免得它们落进下一个测试
+		settle();
+		for (Activity activity : ActivityManagers.activityList) {
+			if (activity instanceof MainActivity) {
+				Field timer = MainActivity.class.getDeclaredField("scheduledExecutorService");
+				timer.setAccessible(true);
+				((ExecutorService) timer.get(activity)).shutdownNow();
+			}
+		}
+		ActivityManagers.activityList.clear();
 		server.stop();
 		System.clearProperty("wldm.api");
 		System.clearProperty("wldm.upload");
@@ -130,6 +144,20 @@ public abstract class Screens {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** 点一下，返回它启动的界面的 Intent */
+	protected Intent started(Activity activity, int id) {
+		click(activity, id);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected String toast() {

@@ -378,14 +378,6 @@ public class CoreJobsTest extends Screens {
 		click(root.getChildAt(1));
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private Intent waitStarted(Activity a) {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
 			if (shadowOf(a).peekNextStartedActivity() != null) {

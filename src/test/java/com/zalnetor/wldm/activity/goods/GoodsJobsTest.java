@@ -152,10 +152,10 @@ public class GoodsJobsTest extends Screens {
 		click(page, R.id.goodsDetail1);
 		assertEquals(0, server.store().rows("goodsCollect").size());
 		assertEquals("ShareActivity NavigationActivity 111.646 tel:0471-6600301 ShopcartActivity ",
-				started(page, R.id.goodsDetail2) + started(page, R.id.goodsDetail23) + started(page, R.id.goodsDetail24)
-						+ started(page, R.id.goodsDetail18));
+				startedName(page, R.id.goodsDetail2) + startedName(page, R.id.goodsDetail23) + startedName(page, R.id.goodsDetail24)
+						+ startedName(page, R.id.goodsDetail18));
 		assertFalse(page.isFinishing());
-		assertEquals("GoodsBusinessActivity 301 ", started(page, R.id.goodsDetail22));
+		assertEquals("GoodsBusinessActivity 301 ", startedName(page, R.id.goodsDetail22));
 		assertTrue(page.isFinishing());
 		click(page, R.id.goodsDetail26);
 		Intent comments = shadowOf(page).getNextStartedActivity();
@@ -253,8 +253,8 @@ public class GoodsJobsTest extends Screens {
 		shop = open(GoodsBusinessActivity.class, new Intent().putExtra("businessId", 301));
 		click(shop, R.id.goodsBusiness1);
 		assertEquals(0, server.store().rows("businessCollect").size());
-		assertEquals("ShareActivity NavigationActivity 111.646 tel:0471-6600301 ", started(shop, R.id.goodsBusiness2)
-				+ started(shop, R.id.goodsBusiness10) + started(shop, R.id.goodsBusiness12));
+		assertEquals("ShareActivity NavigationActivity 111.646 tel:0471-6600301 ", startedName(shop, R.id.goodsBusiness2)
+				+ startedName(shop, R.id.goodsBusiness10) + startedName(shop, R.id.goodsBusiness12));
 		grid = (GridView) shop.findViewById(R.id.goodsBusiness15);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent next = shadowOf(shop).getNextStartedActivity();
@@ -397,7 +397,7 @@ public class GoodsJobsTest extends Screens {
 	}
 
 	/** 点击后打开的界面名与主要参数 */
-	private String started(Activity a, int id) {
+	private String startedName(Activity a, int id) {
 		click(a, id);
 		Intent n = shadowOf(a).getNextStartedActivity();
 		if (n.getComponent() == null) {
@@ -419,14 +419,6 @@ public class GoodsJobsTest extends Screens {
 			b.append(((ResultItem) grid.getAdapter().getItem(i)).getString("name")).append(',');
 		}
 		return b.toString();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private String texts(Activity a, int... ids) {

@@ -204,8 +204,4 @@ public class OrderJobsTest extends Screens {
 	private static String rowText(Activity a, int position, int id) {
 		return ((TextView) row(a, position).findViewById(id)).getText().toString();
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

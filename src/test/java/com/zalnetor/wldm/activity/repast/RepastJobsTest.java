@@ -202,7 +202,6 @@ public class RepastJobsTest extends Screens {
 		assertEquals("tel:0471-6600201", started(b, R.id.llrepastBusinessCall).getDataString());
 	}
 
-
 	private Activity detail(int repastId) {
 		return open(RepastDetailActivity.class, new Intent().putExtra("repastId", repastId));
 	}
@@ -231,18 +230,5 @@ public class RepastJobsTest extends Screens {
 		shadowOf(a).receiveResult(wheel, Activity.RESULT_OK, data);
 		settle();
 		return ((DataList) wheel.getSerializableExtra("data")).getDataList();
-	}
-
-	private Intent started(Activity a, int id) {
-		click(a, id);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

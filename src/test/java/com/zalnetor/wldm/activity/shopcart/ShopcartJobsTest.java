@@ -244,10 +244,6 @@ public class ShopcartJobsTest extends Screens {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}

@@ -315,14 +315,6 @@ public class SocialJobsTest extends Screens {
 		return b.toString();
 	}
 
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** 手指从控件中间按下，拖过 (dx, dy) 后抬起 */
 	private void drag(View v, float dx, float dy) {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;

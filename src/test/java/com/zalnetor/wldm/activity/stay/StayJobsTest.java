@@ -197,7 +197,6 @@ public class StayJobsTest extends Screens {
 		assertEquals("tel:0471-6600101", started(b, R.id.stayBusiness13).getDataString());
 	}
 
-
 	/** 从列表点第一行时带的 stayId */
 	private Activity detail() {
 		return open(StayDetailActivity.class, new Intent().putExtra("stayId", 1));
@@ -231,18 +230,5 @@ public class StayJobsTest extends Screens {
 		shadowOf(a).receiveResult(wheel, Activity.RESULT_OK, data);
 		settle();
 		return ((com.zalnetor.wldm.wheel.DataList) wheel.getSerializableExtra("data")).getDataList();
-	}
-
-	private Intent started(Activity a, int id) {
-		click(a, id);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

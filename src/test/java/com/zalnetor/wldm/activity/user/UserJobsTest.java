@@ -389,10 +389,6 @@ public class UserJobsTest extends Screens {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** 点 button 后 field 显示 error 这条提示 */
 	private void assertError(Activity activity, int button, int field, int error) {
 		click(activity, button);
