@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md §2.A, §5): version, adverts,
- * zones, places, business types, business and item collect lists, and the account endpoints.
+ * Stand-in for the app's backend: version, adverts, zones, places, business types, business and
+ * item collect lists, and the account endpoints.
  */
 package com.zalnetor.wldm.stub;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md §2.B-D): goods, repast and stay
- * lists (by zone, place, price, low price, name), item pages, item collects and business pages.
+ * Stand-in for the app's backend: goods, repast and stay lists (by zone, place, price, low price,
+ * name), item pages, item collects and business pages.
  */
 package com.zalnetor.wldm.stub;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md): the reply helpers shared by the
- * handler groups (envelope, row building, paging, filters) and the three item kinds.
+ * Stand-in for the app's backend: the reply helpers shared by the handler groups (envelope, row
+ * building, paging, filters) and the three item kinds.
  */
 package com.zalnetor.wldm.stub;
 

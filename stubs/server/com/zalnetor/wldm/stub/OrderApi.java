@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md §2.E-G): shopping carts, goods
- * receive addresses, and orders ("waters") of goods, repast, stay and book tickets.
+ * Stand-in for the app's backend: shopping carts, goods receive addresses, and orders ("waters") of
+ * goods, repast, stay and book tickets.
  */
 package com.zalnetor.wldm.stub;
 

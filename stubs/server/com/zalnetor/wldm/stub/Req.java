@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md): one request's fields, read from
- * the query string and a url-encoded or multipart body (§1 transport rules).
+ * Stand-in for the app's backend: one request's fields, read from the query string and a url-
+ * encoded or multipart body.
  */
 package com.zalnetor.wldm.stub;
 

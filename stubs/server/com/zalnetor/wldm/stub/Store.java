@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md): the in-memory store, one list
- * of JSON rows per table, seeded from the arrays in seed.json beside this file ("$BASE" there
- * becomes the server's own base URL, so every image points back at the server).
+ * Stand-in for the app's backend: the in-memory store, one list of JSON rows per table, seeded from
+ * the arrays in seed.json beside this file ("$BASE" there becomes the server's own base URL, so
+ * every image points back at the server).
  */
 package com.zalnetor.wldm.stub;
 

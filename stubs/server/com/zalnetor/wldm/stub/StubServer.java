@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend: a small working replacement of the server described in
- * /work/shared/server-api.md, on the JDK's HttpServer bound to the loopback address on a free port.
- * Every reply is computed from the in-memory Store (seeded from seed.json) and the request.
+ * Stand-in for the app's backend: a small working replacement of the server that the app's requests
+ * (HttpRequestParamHelper) address, on the JDK's HttpServer bound to the loopback address on a free
+ * port. Every reply is computed from the in-memory Store (seeded from seed.json) and the request.
  */
 package com.zalnetor.wldm.stub;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend (see /work/shared/server-api.md §2.H-I): comments on goods,
- * repast, stay, scenes and parks; scenes, parks, culture lights and a zone's ticket book.
+ * Stand-in for the app's backend: comments on goods, repast, stay, scenes and parks; scenes, parks,
+ * culture lights and a zone's ticket book.
  */
 package com.zalnetor.wldm.stub;
 

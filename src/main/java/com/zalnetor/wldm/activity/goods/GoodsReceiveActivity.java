@@ -271,9 +271,11 @@ public class GoodsReceiveActivity extends BaseActivity implements OnClickListene
 			viewHodler.itemGoodsReceive4.setText(getResources().getString(R.string.goods9)+resultItem.getString("provinceName")+resultItem.getString("cityName")+resultItem.getString("areaName"));
 			viewHodler.itemGoodsReceive5.setText(getResources().getString(R.string.goods10)+resultItem.getString("address"));
 			viewHodler.itemGoodsReceive6.setText(getResources().getString(R.string.goods11)+resultItem.getString("post"));
-			// The tel line is filled only when tel is non-blank.
+			// The tel line is filled only when tel is non-blank, and emptied otherwise.
 			if (resultItem.getString("tel") != null && !resultItem.getString("tel").trim().equals("")) {
 				viewHodler.itemGoodsReceive7.setText(getResources().getString(R.string.goods12)+resultItem.getString("tel"));
+			}else{
+				viewHodler.itemGoodsReceive7.setText("");
 			}
 			viewHodler.itemGoodsReceive9.setOnClickListener(new OnClickListener() {
 				

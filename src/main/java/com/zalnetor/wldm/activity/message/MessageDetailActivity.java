@@ -121,6 +121,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 								+resultItem.getString("phone").substring(7));
 					}
 				}
+				((LinearLayout)convertView.findViewById(R.id.itemMessageDetail5)).setVisibility(View.GONE);//无回复时不显示回复框
 				if(resultItem.getItems("subComment")!=null){
 					List<ResultItem> subComments=resultItem.getItems("subComment");//回复
 					if(subComments.size()>0){	

@@ -432,11 +432,12 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     if (num - 1 > 0) {
                         num = num - 1;
                         tv.setText(String.valueOf(num));
+                        resultItem.addValue("goodsNum", num);
                         boolean isCheck = resultItem.getBooleanValue("isCheck");
                         double price = resultItem.getDoubleValue("sprice");
                         if (isCheck) {
                             // One tap changes a checked row's total by exactly one unit price. An
-                            // unchecked row changes only its displayed count.
+                            // unchecked row changes only its count.
                             amt = amt - price;
                             for (int i = 0; i < list.size(); i++) {
                                 Goods goods = list.get(i);
@@ -455,7 +456,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
-            // Each bind shows the server's goodsNum for this row.
+            // Each bind shows this row's goodsNum, which minus and plus keep up to date.
             holder.itemShopcartDetail7.setText(String.valueOf(resultItem.getIntValue("goodsNum")));
             holder.itemShopcartDetail8.setOnClickListener(new View.OnClickListener() {// 加
 
@@ -466,6 +467,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     // There is no upper limit on the quantity here.
                     num = num + 1;
                     tv.setText(String.valueOf(num));
+                    resultItem.addValue("goodsNum", num);
                     boolean isCheck = resultItem.getBooleanValue("isCheck");
                     double price = resultItem.getDoubleValue("sprice");
                     if (isCheck) {

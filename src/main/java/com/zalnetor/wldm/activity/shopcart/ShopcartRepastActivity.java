@@ -178,9 +178,8 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                         if (resultItemList.get(delPosition).getBooleanValue("isCheck")) {
                             // child views are indexed from the first visible row
                             TextView textView = (TextView) mListView.getChildAt(delPosition - mListView.getFirstVisiblePosition()).findViewById(R.id.itemShopcartDetail7);
-                            // The quantity is read from the row's TextView, not from the item's
-                            // "repastNum", because the plus and minus buttons only change that
-                            // text and never write back to the ResultItem.
+                            // The quantity is read from the row's TextView, which shows the same
+                            // count that the plus and minus buttons keep in "repastNum".
                             int num = Integer.valueOf(textView.getText().toString().trim());
                             double price = resultItemList.get(delPosition).getDoubleValue("sprice");
                             // For example, a checked row of 3 × 12.5 takes 37.5 off the total.
@@ -387,6 +386,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                     // The quantity never drops below 1; at 1 the minus button changes nothing.
                     if (num > 0) {
                         tv.setText(String.valueOf(num));
+                        resultItem.addValue("repastNum", num);
                         boolean isCheck = resultItem.getBooleanValue("isCheck");
                         double price = resultItem.getDoubleValue("sprice");
                         if (isCheck) {
@@ -409,7 +409,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                     }
                 }
             });
-            // The quantity shown starts from the server's "repastNum".
+            // The quantity shown is the row's "repastNum", which minus and plus keep up to date.
             holder.itemShopcartDetail7.setText(String.valueOf(item.getIntValue("repastNum")));
             holder.itemShopcartDetail8.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -418,6 +418,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                     int num = Integer.valueOf(tv.getText().toString().trim());
                     num = num + 1;
                     tv.setText(String.valueOf(num));
+                    resultItem.addValue("repastNum", num);
                     boolean isCheck = resultItem.getBooleanValue("isCheck");
                     double price = resultItem.getDoubleValue("sprice");
                     if (isCheck) {

@@ -272,6 +272,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 					// Quantity never goes below 1; at 1 the tap does nothing.
 					if (num > 0) {
 						tv.setText(String.valueOf(num));
+						mResultItem.addValue("stayNum", num);
 						boolean isCheck = mResultItem.getBooleanValue("isCheck");
 						double sprice = mResultItem.getDoubleValue("sprice");
 						if (isCheck) {
@@ -304,6 +305,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 					int num = Integer.valueOf(tv.getText().toString().trim());
 					num = num + 1;
 					tv.setText(String.valueOf(num));
+					mResultItem.addValue("stayNum", num);
 					boolean isCheck = mResultItem.getBooleanValue("isCheck");
 					double sprice = mResultItem.getDoubleValue("sprice");
 					if (isCheck) {

@@ -297,6 +297,17 @@ public class GoodsJobsTest extends Screens {
 	}
 
 	@Test
+	public void aBlankTelEmptiesTheTelLineOfAReusedRow() throws Exception {
+		login();
+		server.store().rows("receive").add(new JSONObject("{id:2,userId:1,name:'李四',phone:'13912345678',tel:'0472-5512345',"
+				+ "post:'014000',province:'150000',city:'150200',area:'150202',address:'草原路9号',isDefault:0}"));
+		Activity receive = open(GoodsReceiveActivity.class, null);
+		ViewGroup list = (ViewGroup) receive.findViewById(R.id.goodsReceive2);
+		assertEquals("电话：0472-5512345", text(list.getChildAt(1), R.id.itemGoodsReceive7));
+		assertEquals("张三|", texts(list.getChildAt(0), R.id.itemGoodsReceive1, R.id.itemGoodsReceive7));
+	}
+
+	@Test
 	public void addAddress() {
 		login();
 		Activity add = open(GoodsAddReceiveActivity.class, new Intent().putExtra("flag", 0));

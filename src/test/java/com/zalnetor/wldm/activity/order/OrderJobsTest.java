@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的订单（jobs.md 24-27） */
+/** 我的订单 */
 public class OrderJobsTest extends Screens {
 
 	@Test

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 购物车与购物车下单（jobs.md 17-21） */
+/** 购物车与购物车下单 */
 public class ShopcartJobsTest extends Screens {
 
 	@Test
@@ -177,6 +177,22 @@ public class ShopcartJobsTest extends Screens {
 		assertEquals(2, w.getInt("stayId"));
 		assertEquals(588, w.getDouble("tradeAmt"), 0);
 		assertEquals(0, w.getInt("status"));
+	}
+
+	@Test
+	public void eachCartKeepsAChangedCountWhenTheListIsRebound() throws Exception {
+		otherCarts(ShopcartRepastActivity.class);
+		cart("Goods", "businessId=301&goodsId=1&propertyId=1,3&num=2&logistWay=1&logistAmt=10");
+		cart("Goods", "businessId=301&goodsId=2&propertyId=5&num=1&logistWay=0&logistAmt=0");
+		cart("Repast", "businessId=201&repastId=2&num=1");
+		for (Class<? extends Activity> screen : List.of(ShopcartGoodsActivity.class, ShopcartRepastActivity.class,
+				ShopcartStayActivity.class)) {
+			Activity cart = open(screen, null);
+			click(row(cart, 0).findViewById(R.id.itemShopcartDetail8));
+			String count = rowText(cart, 0, R.id.itemShopcartDetail7);
+			swipeDelete(cart, 1);
+			assertEquals(screen.getSimpleName(), count, rowText(cart, 0, R.id.itemShopcartDetail7));
+		}
 	}
 
 	private Activity otherCarts(Class<? extends Activity> first) throws Exception {

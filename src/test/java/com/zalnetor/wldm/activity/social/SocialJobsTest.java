@@ -26,6 +26,7 @@ import com.zalnetor.wldm.activity.collect.CollectGoodsActivity;
 import com.zalnetor.wldm.activity.comment.CommentActivity;
 import com.zalnetor.wldm.activity.goods.GoodsBusinessActivity;
 import com.zalnetor.wldm.activity.goods.GoodsDetailActivity;
+import com.zalnetor.wldm.activity.message.MessageDetailActivity;
 import com.zalnetor.wldm.activity.repast.RepastDetailActivity;
 import com.zalnetor.wldm.activity.stay.StayDetailActivity;
 import com.zalnetor.wldm.common.entity.UserInfo;
@@ -173,6 +174,22 @@ public class SocialJobsTest extends Screens {
 			assertEquals(1 + 1, l.getAdapter().getCount());
 			assertEquals(mine[i], text(row(l, 0), R.id.itemMessageDetail4));
 		}
+	}
+
+	/** 我的评论：下拉刷新后，没有回复的评论不留下复用行的回复框 */
+	@Test
+	public void aCommentWithoutRepliesShowsNoReplyBox() {
+		login();
+		comment(101, "goods", 1, 1, 0, "牛肉干不错");
+		comment(200, "goods", 1, 2, 101, "确实不错");
+		Activity detail = open(MessageDetailActivity.class, new Intent().putExtra("messageTypeId", 0).putExtra("waterStatus", 5));
+		MRefreshListView refresh = (MRefreshListView) detail.findViewById(R.id.messageDetail3);
+		ListView list = refresh.getRefreshableView();
+		assertEquals("用户9000：确实不错", replies(row(list, 0), R.id.itemMessageDetail6));
+		comment(102, "goods", 2, 1, 0, "奶茶很香");
+		drag(refresh, 0, 400);
+		assertEquals("奶茶很香", text(row(list, 0), R.id.itemMessageDetail4));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.itemMessageDetail5).getVisibility());
 	}
 
 	/** 各类评论：商品从详情页进入；每类列出条目的评论，回复嵌在下面，表情显示为图；下拉刷新 */
