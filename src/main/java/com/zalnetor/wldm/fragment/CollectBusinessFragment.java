@@ -54,10 +54,10 @@ public class CollectBusinessFragment extends Fragment {
 	private WindowManager wm; // 窗口管理器
 	private int width; // 屏幕宽
 	/**
-	 * Only the row tapped last is held. A delete response removes whatever index is stored when it
-	 * arrives.
+	 * Rows whose delete was sent, oldest first. Requests run one after another, so each delete
+	 * response belongs to the first row here.
 	 */
-	private int delPosition; // 删除位置
+	private List<ResultItem> delItems = new ArrayList<ResultItem>(); // 待删除的行
 
 	private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 
@@ -67,7 +67,9 @@ public class CollectBusinessFragment extends Fragment {
 
 		@Override
 		public void onComplete(RequestResopnse<ResultItem> response) {
-
+			if (response.getWhat() == deleteAppBusinessCollect) {
+				delItems.remove(0);
+			}
 		}
 
 		@Override
@@ -84,8 +86,8 @@ public class CollectBusinessFragment extends Fragment {
 								"data");
 
 						if (list != null) {
-							// Items are appended and a new adapter is set on every successful
-							// load, so a second load would add the same items again.
+							// Each successful load replaces the items and sets a new adapter.
+							resultItemList.clear();
 							resultItemList.addAll(list);
 							mAdapter = new MListViewAdapter();
 							mListView.setAdapter(mAdapter);
@@ -103,8 +105,8 @@ public class CollectBusinessFragment extends Fragment {
 
 				if (response.getResults().getString("flag").equals("1")) {
 
-					// This removes the row recorded when delete was tapped.
-					resultItemList.remove(delPosition);
+					// This removes the row recorded when its delete was tapped.
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 
 				} else {
@@ -172,7 +174,7 @@ public class CollectBusinessFragment extends Fragment {
 						switch (index) {
 						// Index 0 is the only item, the delete button added in create.
 						case 0:
-							delPosition = position;
+							delItems.add(resultItemList.get(position));
 							ResultItem resultItem = resultItemList
 									.get(position);
 							HttpRequestHelper.getDatas(
@@ -274,12 +276,13 @@ public class CollectBusinessFragment extends Fragment {
 					common_Margin);
 			holder.itemCollectBusiness0.setLayoutParams(params);
 
-			// With an empty or null photo no image is set, so a reused row keeps whatever it
-			// showed before.
+			// With an empty or null photo the row shows the placeholder, not a reused row's image.
 			if (resultItem.getString("photo") != null
 					&& !resultItem.getString("photo").equals("")) {
 				ViewUtils
 						.showImage(holder.itemCollectBusiness0, resultItem.getString("photo"));
+			} else {
+				holder.itemCollectBusiness0.setImageResource(R.drawable.common37);
 			}
 			holder.itemCollectBusiness1.setText(resultItem.getString("name"));
 			int rank = resultItem.getIntValue("rank");

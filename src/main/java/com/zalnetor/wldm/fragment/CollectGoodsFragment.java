@@ -115,9 +115,9 @@ public class CollectGoodsFragment extends Fragment {
 							SwipeMenu menu, int index) {
 						switch (index) {
 						case 0:
-							// The success branch removes the row at delPosition, so it is stored
-							// before the request is sent.
-							delPosition = position;
+							// The success branch removes the first row in delItems, so it is
+							// queued before the request is sent.
+							delItems.add(resultItemList.get(position));
 							ResultItem resultItem = resultItemList
 									.get(position);
 							// For any businessTypeId other than 1, 2 or 3, no delete request is
@@ -154,6 +154,9 @@ public class CollectGoodsFragment extends Fragment {
 
 		@Override
 		public void onComplete(RequestResopnse<ResultItem> r) {
+			if (r.getWhat() != getAppGoodsCollect) {
+				delItems.remove(0);
+			}
 		}
 
 		@Override
@@ -171,7 +174,8 @@ public class CollectGoodsFragment extends Fragment {
 						if (list != null) {
 							// The adapter is created only here, so mAdapter stays null until the
 							// first load succeeds. Deletes can only come from rows it shows, so
-							// they never see it null.
+							// they never see it null. A new load replaces the items.
+							resultItemList.clear();
 							resultItemList.addAll(list);
 							mAdapter = new MListViewAdapter();
 							mListView.setAdapter(mAdapter);
@@ -183,8 +187,8 @@ public class CollectGoodsFragment extends Fragment {
 				break;
 			case deleteAppStayCollect:
 				if (r.getResults().getString("flag").equals("1")) {
-					// Removes by index, the row that was swiped.
-					resultItemList.remove(delPosition);
+					// Removes the row that was swiped for this delete.
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
@@ -192,7 +196,7 @@ public class CollectGoodsFragment extends Fragment {
 				break;
 			case deleteAppRepastCollect:
 				if (r.getResults().getString("flag").equals("1")) {
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
@@ -200,7 +204,7 @@ public class CollectGoodsFragment extends Fragment {
 				break;
 			case deleteAppGoodsCollect:
 				if (r.getResults().getString("flag").equals("1")) {
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
@@ -210,7 +214,11 @@ public class CollectGoodsFragment extends Fragment {
 		}
 	};
 
-	private int delPosition;
+	/**
+	 * Rows whose delete was sent, oldest first. Requests run one after another, so each delete
+	 * response belongs to the first row here.
+	 */
+	private List<ResultItem> delItems = new ArrayList<ResultItem>();
 
 	/**
 	 * Reads resultItemList directly, so every change to the list must be followed by
@@ -282,10 +290,13 @@ public class CollectGoodsFragment extends Fragment {
 			lp.setMargins(common_margin, common_margin, left_margin,
 					common_margin);
 			holder.itemCollectGoods0.setLayoutParams(lp);
-			// An image is requested only when photo is neither null nor empty.
+			// An image is requested only when photo is neither null nor empty; otherwise the
+			// placeholder is shown.
 			if (item.getString("photo") != null
 					&& !item.getString("photo").equals("")) {
 				ViewUtils.showImage(holder.itemCollectGoods0, item.getString("photo"));
+			} else {
+				holder.itemCollectGoods0.setImageResource(R.drawable.common37);
 			}
 			holder.itemCollectGoods1.setText(item.getString("name"));
 			holder.itemCollectGoods2.setText(getResources().getString(

@@ -40,7 +40,9 @@ public class CollectStayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: initData and the tabs always add their own, which
+        // would otherwise lie over the restored ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_collect_detail);
 
         ActivityManagers.getInstance_2().addActivity(this);
