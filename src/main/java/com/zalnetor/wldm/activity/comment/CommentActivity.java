@@ -97,6 +97,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> response) {
+			// A failed load-more gives its page back, so the next load-more asks for it again.
+			if (response.getWhat() == load && pageNo > 1) {
+				pageNo--;
+			}
 			mRefreshListView.onRefreshComplete();
 		}
 
@@ -412,8 +416,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				mItemReplay.addValue("content", message);
 				// This branch does not refetch: it appends a locally built sub-comment (current
 				// user's name, phone and the sent text) to the comment at position, which
-				// itemOnClick set. It assumes that comment already has a "subComment" list.
+				// itemOnClick set, giving that comment a "subComment" list if it has none yet.
+				if (mItems.get(position).getItems("subComment") == null) {
+					mItems.get(position).addValue("subComment", new ArrayList<ResultItem>());
+				}
 				mItems.get(position).getItems("subComment").add(mItemReplay);
+				messageAdapter.notifyDataSetChanged();
 			} else {
 				showToast(response.getResults().getString("msg"));
 			}
@@ -643,8 +651,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					ds.setColor(getResources().getColor(R.color.common1));
 					ds.setUnderlineText(false);
 				}
-			}, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// Converts the sub-comment content so emoji codes in it show as images.
+			}, 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			// Converts the sub-comment content so emoji codes in it show as images. The span above
+			// starts empty and grows over the content appended here.
 			SpannableString spannableContent = FaceConversionUtil.getInstace()
 					.getExpressionString(
 							context,

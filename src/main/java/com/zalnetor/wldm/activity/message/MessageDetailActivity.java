@@ -40,8 +40,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 	private ResultItemAdapter mAdapter;
 	private List<ResultItem> mItems = new ArrayList<ResultItem>();
 	/**
-	 * Holds the replies of the row most recently bound in handleView. MListViewAdapter reads this
-	 * field.
+	 * Holds the replies of the row most recently bound in handleView. Each MListViewAdapter keeps
+	 * the list it was made with.
 	 */
 	private List<ResultItem> list = new ArrayList<ResultItem>();
 	/**
@@ -125,8 +125,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 				if(resultItem.getItems("subComment")!=null){
 					List<ResultItem> subComments=resultItem.getItems("subComment");//回复
 					if(subComments.size()>0){	
-						// Copies this row's replies into the shared field before attaching a new
-						// reply adapter.
+						// Copies this row's replies into the field before attaching a new reply
+						// adapter, which keeps this copy for the row.
 						list=new ArrayList<ResultItem>();
 						list.addAll(resultItem.getItems("subComment"));	
 						((LinearLayout)convertView.findViewById(R.id.itemMessageDetail5)).setVisibility(View.VISIBLE);
@@ -186,6 +186,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> dataResponse) {
+			// A failed load gives its page back, so the next load asks for it again.
+			if(dataResponse.getWhat()==load && pageNo>1){
+				pageNo=pageNo-1;
+			}
 			mRefreshListView.onRefreshComplete();
 		}		
 	};
@@ -218,6 +222,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private class MListViewAdapter extends BaseAdapter{
+		private List<ResultItem> list=MessageDetailActivity.this.list;
 
 		@Override
 		public int getCount() {

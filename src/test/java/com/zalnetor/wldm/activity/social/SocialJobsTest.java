@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,8 @@ import com.zalnetor.wldm.Screens;
 import com.zalnetor.wldm.activity.MainActivity;
 import com.zalnetor.wldm.activity.collect.CollectActivity;
 import com.zalnetor.wldm.activity.collect.CollectGoodsActivity;
+import com.zalnetor.wldm.activity.collect.CollectRepastActivity;
+import com.zalnetor.wldm.activity.collect.CollectStayActivity;
 import com.zalnetor.wldm.activity.comment.CommentActivity;
 import com.zalnetor.wldm.activity.goods.GoodsBusinessActivity;
 import com.zalnetor.wldm.activity.goods.GoodsDetailActivity;
@@ -39,10 +45,13 @@ import com.zalnetor.wldm.common.request.http.HttpRequestParams;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.common.view.MRefreshListView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 评论、收藏、我的评论 */
@@ -121,6 +130,76 @@ public class SocialJobsTest extends Screens {
 			click(collect, R.id.collectDetail3);
 			assertTrue(collect.findViewById(R.id.fragmentCollectBusiness).isShown());
 			assertFalse(list.isShown());
+		}
+	}
+
+	/** 住宿收藏的商家和单品页签：第一条删除的答复回来前又删一行，删掉的正是滑开的两行 */
+	@Test
+	public void twoDeletesBeforeTheFirstAnswerRemoveTheirOwnRows() {
+		UserInfo u = login();
+		for (int id = 1; id <= 3; id++) {
+			send(HttpRequestParamHelper.addAppBusinessCollect(u.getUserId(), u.getToken(), 100 + id));
+			send(HttpRequestParamHelper.addAppStayCollect(u.getUserId(), u.getToken(), id));
+		}
+		Activity collect = open(CollectStayActivity.class, new Intent().putExtra("businessTypeId", 1));
+		int[][] ids = { { R.id.fragmentCollectBusiness, R.id.itemCollectBusiness1 }, { R.id.fragmentCollectGoods, R.id.itemCollectGoods1 } };
+		for (int[] id : ids) {
+			ListView list = (ListView) collect.findViewById(id[0]);
+			String third = text(list.getChildAt(2), id[1]);
+			swipe(list, 0).performClick();
+			swipe(list, 1).performClick();
+			settle();
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals(third, text(list.getChildAt(0), id[1]));
+			click(collect, R.id.collectDetail4);
+		}
+	}
+
+	/** 商品收藏的两个页签：删掉有照片的第一行后，复用它的无照片行显示占位图而不是旧照片 */
+	@Test
+	public void aRowWithoutPhotoShowsThePlaceholder() throws Exception {
+		UserInfo u = login();
+		server.store().rows("business").get(8).remove("photos");
+		server.store().rows("goods").get(4).remove("photos");
+		for (int id = 4; id <= 5; id++) {
+			send(HttpRequestParamHelper.addAppBusinessCollect(u.getUserId(), u.getToken(), 297 + id));
+			send(HttpRequestParamHelper.addAppGoodsCollect(u.getUserId(), u.getToken(), id));
+		}
+		Activity collect = open(CollectGoodsActivity.class, new Intent().putExtra("businessTypeId", 3));
+		int[][] ids = { { R.id.fragmentCollectBusiness, R.id.itemCollectBusiness0 }, { R.id.fragmentCollectGoods, R.id.itemCollectGoods0 } };
+		for (int[] id : ids) {
+			ListView list = (ListView) collect.findViewById(id[0]);
+			ImageView photo = (ImageView) list.getChildAt(0).findViewById(id[1]);
+			for (int i = 0; i < 200 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				settle();
+			}
+			assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+			swipeDelete(list, 0);
+			photo = (ImageView) list.getChildAt(0).findViewById(id[1]);
+			assertEquals(R.drawable.common37, shadowOf(photo.getDrawable()).getCreatedFromResId());
+			click(collect, R.id.collectDetail4);
+		}
+	}
+
+	/** 收藏的三类界面旋转重建后：容器里只显示一个列表 */
+	@Test
+	public void recreatedCollectScreensShowOneList() {
+		login();
+		Class<?>[] screens = { CollectStayActivity.class, CollectRepastActivity.class, CollectGoodsActivity.class };
+		for (int i = 0; i < 3; i++) {
+			@SuppressWarnings("unchecked")
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) screens[i],
+					new Intent().putExtra("businessTypeId", i + 1)).setup();
+			settle();
+			screen.recreate();
+			settle();
+			ViewGroup box = (ViewGroup) screen.get().findViewById(R.id.collectDetail5);
+			int shown = 0;
+			for (int k = 0; k < box.getChildCount(); k++) {
+				shown += box.getChildAt(k).getVisibility() == View.VISIBLE ? 1 : 0;
+			}
+			assertEquals(1, shown);
 		}
 	}
 
@@ -206,6 +285,9 @@ public class SocialJobsTest extends Screens {
 		assertEquals("用户9000", text(row, R.id.itemCommentDetail1));
 		assertEquals("牛肉干很香，有嚼劲。", text(row, R.id.itemCommentDetail4));
 		assertEquals("张三：同感，回购了。", replies(row, R.id.itemCommentDetail6));
+		// 回复内容带着评论色的样式
+		Spanned reply = (Spanned) ((TextView) row.findViewById(R.id.itemCommentDetailSub1)).getText();
+		assertEquals(1, reply.getSpans(0, reply.length(), ClickableSpan.class).length);
 
 		// 其余四类按各自调用处放的附加数据打开
 		int[] types = { 1, 2, 3, 4 };
@@ -268,6 +350,53 @@ public class SocialJobsTest extends Screens {
 		assertEquals("好评[微笑]", saved.optString("content"));
 		assertFalse(bar.isShown());
 		assertEquals("张三：好评[微笑]", replies(row(list, 0), R.id.itemCommentDetail6));
+	}
+
+	/** 发出回复后、回复回来前滑动列表（回复栏随之收起）：回复仍显示在该评论下 */
+	@Test
+	public void replyShowsWhenTheListScrolledBeforeTheAnswer() {
+		login();
+		for (int i = 0; i < 10; i++) {
+			comment(310 + i, "goods", 1, 1, 0, "评论" + i);
+		}
+		Activity c = open(CommentActivity.class, new Intent().putExtra("messageTypeId", 0).putExtra("waterStatus", 5)
+				.putExtra("id", 1));
+		ListView list = ((MRefreshListView) c.findViewById(R.id.messageDetail3)).getRefreshableView();
+		click(row(list, 0).findViewById(R.id.itemCommentDetail3));
+		((EditText) c.findViewById(R.id.itemMessageReply2)).setText("好评");
+		// 服务器答复前（锁住数据）滑动，界面先按收起的回复栏重排
+		synchronized (server.store()) {
+			c.findViewById(R.id.itemMessageReply3).performClick();
+			touchDrag(list, 0, -20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			assertFalse(c.findViewById(R.id.itemMessageReply0).isShown());
+		}
+		settle();
+		assertEquals("张三：好评", replies(row(list, 0), R.id.itemCommentDetail6));
+	}
+
+	/** 上拉加载下一页失败后再上拉：加载的是失败的那一页，不跳页 */
+	@Test
+	public void failedLoadMoreLoadsTheSamePageAgain() {
+		for (int i = 0; i < 20; i++) {
+			comment(310 + i, "goods", 1, 1, 0, "评论" + i);
+		}
+		Activity c = open(CommentActivity.class, new Intent().putExtra("messageTypeId", 0).putExtra("waterStatus", 5)
+				.putExtra("id", 1));
+		MRefreshListView refresh = (MRefreshListView) c.findViewById(R.id.messageDetail3);
+		ListView list = refresh.getRefreshableView();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		settle();
+		// 第 2 页请求得到 404
+		System.setProperty("wldm.api", server.apiBase() + "/gone");
+		drag(refresh, 0, -400);
+		System.setProperty("wldm.api", server.apiBase());
+		assertEquals(10 + 1, list.getAdapter().getCount());
+		list.setSelection(list.getAdapter().getCount() - 1);
+		settle();
+		drag(refresh, 0, -400);
+		assertEquals(20 + 1, list.getAdapter().getCount());
+		assertEquals("评论9", ((ResultItem) list.getAdapter().getItem(10 + 1)).getString("content"));
 	}
 
 	/** 服务器拒绝（flag "0"）时显示 msg：收藏列表登录失效、删除已不存在的收藏（行保留）、回复时登录失效（不挂回复） */
@@ -334,6 +463,11 @@ public class SocialJobsTest extends Screens {
 
 	/** 手指从控件中间按下，拖过 (dx, dy) 后抬起 */
 	private void drag(View v, float dx, float dy) {
+		touchDrag(v, dx, dy);
+		settle();
+	}
+
+	private static void touchDrag(View v, float dx, float dy) {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -341,11 +475,15 @@ public class SocialJobsTest extends Screens {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		settle();
 	}
 
 	/** 向左滑开第 p 行，点出现的“删除” */
 	private void swipeDelete(ListView list, int p) {
+		click(swipe(list, p));
+	}
+
+	/** 向左滑开第 p 行，返回出现的“删除” */
+	private TextView swipe(ListView list, int p) {
 		ViewGroup row = (ViewGroup) list.getChildAt(p);
 		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
 		long t = SystemClock.uptimeMillis();
@@ -357,7 +495,7 @@ public class SocialJobsTest extends Screens {
 		assertTrue(row.getScrollX() > 0);
 		TextView delete = (TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 		assertEquals("删除", delete.getText().toString());
-		click(delete);
+		return delete;
 	}
 
 	/** 用应用自己的请求层直接调一次接口（测试前准备数据） */
