@@ -341,8 +341,9 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 					break;
 					
 				case pickPhoto:
-					Bundle extras = data.getExtras();
-					if (extras != null) {
+					// 相册选图不带回数据（图写到path），裁剪才带回；两种都上传path
+					Bundle extras = data == null ? null : data.getExtras();
+					if (extras != null || path != null) {
 						new Thread(){
 							public void run() {
 								super.run();
@@ -450,7 +451,7 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 		try {
 			String[] pocpath = {path};
 			String[] fileKeys = {"file"};
-			uploadUtil.uploadFile(pocpath, fileKeys, System.getProperty("wldm.upload", "http://www.app-server.example/app")+
+			uploadUtil.uploadFile(pocpath, fileKeys, System.getProperty("wldm.upload", "https://www.app-server.example/app")+
 					HttpRequestType.UPDATEAPPUSERPHEAD.getUrlPath(), params);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,8 +43,10 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
 				remark = remark2.getText().toString();
 				len = remark.length();
 				// Example: 150 characters shows "50/200". 230 characters shows "-30/200" in red.
+				// Back under the limit the counter takes its normal colour again.
 				if(len <= num){
 					len = num-len;
+					remark3.setTextColor(getResources().getColor(R.color.common3));
 					remark3.setText(String.valueOf(len) + "/" + num);
 				}else{
 					len = len-num;

@@ -83,6 +83,8 @@ public class VerificateActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		// Pairs with registerReceiver in initView; without it the receiver outlives the activity.
 		unregisterReceiver(mmsRecevicer);
+		// 停掉倒计时，免得它的线程和handler在界面关闭后还留着
+		timer.cancel();
 	}
 	@Override
 	public void onClick(View v) {

@@ -207,6 +207,22 @@ public class UserJobsTest extends Screens {
 		assertTrue(Arrays.equals(cropped, stored.getInputStream().readAllBytes()));
 	}
 
+	/** 相册按要求把图写到给它的地址、不带回数据：照样上传并显示 */
+	@Test
+	public void changesAvatarFromGalleryThatReturnsNoData() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CenterActivity center = open(CenterActivity.class, null);
+		String oldPhead = user(1).optString("phead");
+		choose(center, R.id.popupPhoto1);
+		IntentForResult gallery = shadowOf(center).getNextStartedActivityForResult();
+		byte[] picked = jpeg(gallery.intent, 500, 500);
+		shadowOf(center).receiveResult(gallery.intent, Activity.RESULT_OK, null);
+		assertTrue(await(() -> !user(1).optString("phead").equals(oldPhead) && shows(center, user(1).optString("phead"))));
+		HttpURLConnection stored = (HttpURLConnection) new URL(user(1).optString("phead")).openConnection();
+		assertTrue(Arrays.equals(picked, stored.getInputStream().readAllBytes()));
+	}
+
 	@Test
 	public void avatarNeedsSdCardAndToastsAFailedUpload() {
 		login();
