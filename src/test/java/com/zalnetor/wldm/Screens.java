@@ -45,7 +45,7 @@ public abstract class Screens {
 
 	@After
 	public void stopServer() throws Exception {
-		// 等在途的请求回来，再停掉首页轮播的定时线程（应用从不停它），免得它们落进下一个测试
+		// 等在途的请求回来，再停掉首页轮播的定时线程（应用到 onDestroy 才停它，测试不销毁界面），免得它们落进下一个测试
 		settle();
 		for (Activity activity : ActivityManagers.activityList) {
 			if (activity instanceof MainActivity) {

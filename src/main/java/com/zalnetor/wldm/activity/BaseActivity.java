@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.zalnetor.wldm.R;
+import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.util.LoadingDialog;
 
 /**
@@ -24,6 +25,13 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
     } 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭的界面从ActivityManagers的列表里去掉，不再被它引用
+        ActivityManagers.activityList.remove(this);
+    }
     /**
      * 只显示文本的短toast
      * */

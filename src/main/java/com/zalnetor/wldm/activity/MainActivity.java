@@ -540,11 +540,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Finishes every activity held in ActivityManagers.activityList, skipping null entries.
+	 * Stops the banner timer and finishes every activity held in ActivityManagers.activityList,
+	 * skipping null entries.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		scheduledExecutorService.shutdown();
 		for (int i = 0; i < ActivityManagers.activityList.size(); i++) {
 			if (null != ActivityManagers.activityList.get(i)) {
 				ActivityManagers.activityList.get(i).finish();
@@ -775,7 +777,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onPageSelected(int pos) {
 			// Keeps the timer index in step with manual swipes, so the next tick advances from the
 			// page the user chose.
-			currentItem = pos;
+			synchronized (main6) {
+				currentItem = pos;
+			}
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
 					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.main16);

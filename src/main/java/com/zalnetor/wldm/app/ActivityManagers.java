@@ -51,7 +51,7 @@ public class ActivityManagers extends MSysApplication {
 	  */
 	 public void exit(){
 	
-		// Only finish is called here; finished activities stay in activityList.
+		// Only finish is called here; each activity leaves activityList in BaseActivity.onDestroy.
 		for (Activity activity : activityList) {
 			if(activity !=null && !activity.isFinishing()){
 				activity.finish();
@@ -63,8 +63,9 @@ public class ActivityManagers extends MSysApplication {
 	  */
 	 public void exitOther(){
 		
-		 // A MainActivity is kept only while num is zero. num is raised once and never reset here,
-		 // so only the first MainActivity seen in any call is kept.
+		 // A MainActivity is kept only while num is zero. num starts at zero on every call, so the
+		 // first MainActivity in the list is kept each time.
+		 num = 0;
 		 for (Activity activity : activityList) {
 			 String sa = activity.getClass().getSimpleName();
 			 System.out.println(activity.getClass().getSimpleName());

@@ -57,8 +57,9 @@ public class WheelStringAdapter implements WheelInterface {
 		int length = 0;
 		int listSize = getItemsCount();
 		for (int i = 0; i < listSize; i++) {
-			if (length < list.get(i).length()) {
-				length = list.get(i).length();
+			// getItem gives "" for a null element.
+			if (length < getItem(i).length()) {
+				length = getItem(i).length();
 			}
 		}
 		return length;

@@ -33,6 +33,7 @@ import com.zalnetor.wldm.activity.park.ParkActivity;
 import com.zalnetor.wldm.activity.repast.RepastBusinessActivity;
 import com.zalnetor.wldm.activity.user.CenterActivity;
 import com.zalnetor.wldm.activity.user.LoginActivity;
+import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.util.SystemInfoHelper;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.common.view.ButtonDialogView;
@@ -41,11 +42,15 @@ import com.zalnetor.wldm.wheel.DataList;
 import com.zalnetor.wldm.wheel.WheelView;
 import com.zbar.lib.QrcodeActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -268,6 +273,32 @@ public class CoreJobsTest extends Screens {
 			System.setSecurityManager(old);
 		}
 		assertTrue(main.isFinishing());
+	}
+
+	/** 首页关闭后：轮播定时线程停下，首页也离开 ActivityManagers 的列表 */
+	@Test
+	public void closedHomeStopsBannerTimerAndLeavesActivityList() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		MainActivity main = home.get();
+		assertTrue(ActivityManagers.activityList.contains(main));
+		home.pause().stop().destroy();
+		Field timer = MainActivity.class.getDeclaredField("scheduledExecutorService");
+		timer.setAccessible(true);
+		assertTrue(((ExecutorService) timer.get(main)).isShutdown());
+		assertFalse(ActivityManagers.activityList.contains(main));
+	}
+
+	/** 每次“关闭其它界面”都留下首页 */
+	@Test
+	public void exitOtherKeepsHomeEveryTime() {
+		MainActivity main = open(MainActivity.class, null);
+		for (int i = 0; i < 2; i++) {
+			Activity other = open(LoginActivity.class, null);
+			ActivityManagers.getInstance_2().exitOther();
+			assertTrue(other.isFinishing());
+			assertFalse(main.isFinishing());
+		}
 	}
 
 	@Test

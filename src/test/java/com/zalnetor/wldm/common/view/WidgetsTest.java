@@ -138,4 +138,17 @@ public class WidgetsTest {
 		drag(wheel, 50, 100, 50, -2000);
 		assertEquals(Arrays.asList("丙"), util.getSelectData());
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void wheelWithANullItemMeasuresItsLongestText() {
+		LinearLayout box = new LinearLayout(activity);
+		WheelStringUtil util = new WheelStringUtil(activity, box, Arrays.asList("甲", null, "乙丙"));
+		util.init();
+		View wheel = box.getChildAt(0);
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		// 最长两个字：宽为 (2 + 1) 个字号
+		assertEquals(3 * 5, wheel.getMeasuredWidth());
+	}
 }
