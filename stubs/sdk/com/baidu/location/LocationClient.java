@@ -3,7 +3,7 @@
  * GPS or network locating here: once started, it reports to its listeners, on the main thread as
  * the SDK does, the position of the setting wldm.location ("lat,lng", default 40.81,111.65), as a
  * GPS fix would. One fix is reported per start(); the position does not change, so repeating it
- * every scan span would tell the app nothing new.
+ * every scan span would tell the app nothing new. stop() drops a fix not yet reported.
  */
 package com.baidu.location;
 
@@ -43,5 +43,9 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 	}
 }

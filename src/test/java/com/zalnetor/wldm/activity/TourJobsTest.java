@@ -45,6 +45,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** 文化灯、景点攻略、周边停车、景区购票 */
@@ -117,6 +120,35 @@ public class TourJobsTest extends Screens {
 		assertEquals("14", text(culture, R.id.culture10));
 		assertEquals("3", text(culture, R.id.culture9));
 		assertEquals(3, server.store().rows("light").get(0).optInt("tread"));
+	}
+
+	/** 点赞、吐槽请求没能发出：文化灯和详情弹窗都撤回先加上的数 */
+	@Test
+	public void culturePraiseTreadUndoneWhenTheRequestFails() {
+		CultureActivity culture = open(CultureActivity.class, new Intent().putExtra("lightId", 1));
+		server.stop();
+		click(culture, R.id.culture10);
+		click(culture, R.id.culture9);
+		click(culture, R.id.culture16);
+		CultureDialogActivity dialog = (CultureDialogActivity) follow(culture);
+		assertEquals(12, dialog.getIntent().getIntExtra("praise", 0));
+		assertEquals(1, dialog.getIntent().getIntExtra("tread", 0));
+		click(dialog, R.id.popCulture3);
+		click(dialog, R.id.popCulture2);
+		click(dialog, R.id.popCulture1);
+		assertEquals(12, shadowOf(dialog).getResultIntent().getIntExtra("praise", 0));
+		assertEquals(1, shadowOf(dialog).getResultIntent().getIntExtra("tread", 0));
+	}
+
+	/** 在延迟展示之前离开文化灯界面：柱子动画不再在关掉的界面上开始 */
+	@Test
+	public void cultureLeftBeforeTheIntroStartsNoAnimation() {
+		Intent scanned = new Intent(RuntimeEnvironment.getApplication(), CultureActivity.class).putExtra("lightId", 1);
+		ActivityController<CultureActivity> culture = Robolectric.buildActivity(CultureActivity.class, scanned).setup();
+		settle();
+		culture.pause().stop().destroy();
+		pass(1500);
+		assertEquals(View.INVISIBLE, culture.get().findViewById(R.id.culture6).getVisibility());
 	}
 
 	@Test
@@ -329,6 +361,24 @@ public class TourJobsTest extends Screens {
 		assertEquals("草原风情园门票", text(book, R.id.book2));
 		assertEquals(2, ((ListView) book.findViewById(R.id.lvBook)).getChildCount());
 		assertEquals("合计：￥0.0", text(book, R.id.book9));
+	}
+
+	/** 票价带小数：合计按钱的样子显示一位小数 */
+	@Test
+	public void bookTotalOfAFractionalPriceShowsAsMoney() throws Exception {
+		server.store().rows("book").get(0).getJSONArray("types").getJSONObject(0).put("disPrice", "19.9");
+		BookActivity book = open(BookActivity.class, new Intent().putExtra("zoneId", 1).putExtra("zoneName", "湖畔景区"));
+		step((ListView) book.findViewById(R.id.lvBook), 0, R.id.item_book_3, 3);
+		assertEquals("合计：￥59.7", text(book, R.id.book9));
+	}
+
+	/** 购票页的请求没能发出：只有请求层的网络提示，界面不崩 */
+	@Test
+	public void bookFailedRequestOnlyToasts() {
+		server.stop();
+		BookActivity book = open(BookActivity.class, new Intent().putExtra("zoneId", 1).putExtra("zoneName", "湖畔景区"));
+		assertEquals("网络连接失败，请稍后再试", toast());
+		assertFalse(book.isFinishing());
 	}
 
 	private void step(ListView types, int row, int button, int times) {

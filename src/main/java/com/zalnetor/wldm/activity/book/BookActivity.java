@@ -29,6 +29,7 @@ import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.common.view.MListView;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +214,10 @@ public class BookActivity extends BaseActivity implements
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> response) {
-			showToast(response.getResults().getString("msg"));
+			// 出错时没有结果可读（网络出错的提示由请求层弹出）
+			if (response.getResults() != null) {
+				showToast(response.getResults().getString("msg"));
+			}
 		}
 	};
 
@@ -221,12 +225,13 @@ public class BookActivity extends BaseActivity implements
 	// 数量乘价格
 	private void TotalPrice() {
 		// Recomputes from scratch on every count change, summing count times discounted price.
-		// Counts 2 and 1 at 30.0 and 50.5 give 110.5.
+		// Counts 2 and 1 at 30.0 and 50.5 give 110.5; shown with one decimal, as the other totals.
 		amt=0;
 		for (int i = 0; i < price.length; i++) {
 			amt=amt+pageSize[i]*price[i];
 		}
-		tvBook[7].setText(getResources().getString(R.string.common15)+getResources().getString(R.string.common16)+String.valueOf(amt));
+		DecimalFormat df = new DecimalFormat("########0.0");
+		tvBook[7].setText(getResources().getString(R.string.common15)+getResources().getString(R.string.common16)+df.format(amt));
 	}
 
 	@Override

@@ -56,6 +56,7 @@ public class CultureActivity extends BaseActivity {
 	private TextView culture2,culture9,culture10;
 	private String detail;
 	private int praise,tread,lightId;
+	private ObjectAnimator bottomAnim;//无限循环的柱子动画，离开时取消
 	
 	private static final int getAppLightById=1;
 	private static final int updateAppLightPraise=2;	
@@ -149,7 +150,7 @@ public class CultureActivity extends BaseActivity {
 		PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofKeyframe(
 				View.ALPHA, kf0, kf1, kf9);
 
-		ObjectAnimator bottomAnim = ObjectAnimator.ofPropertyValuesHolder(
+		bottomAnim = ObjectAnimator.ofPropertyValuesHolder(
 				bottomShake, pvhTranslateY, pvhAlpha);
 		bottomAnim.setDuration(1500);
 		bottomAnim.setRepeatMode(ObjectAnimator.RESTART);
@@ -199,7 +200,7 @@ public class CultureActivity extends BaseActivity {
 	private void updateAppLightPraise(){
 		showDialog();
 		// Incremented before the request and sent as the new total; onScuess undoes it if the
-		// server does not answer flag "1".
+		// server does not answer flag "1", and onError undoes it when the request fails.
 		praise++;
 		HttpRequestHelper.getDatas(updateAppLightPraise, HttpRequestParamHelper.updateAppLightPraise(UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), lightId, praise), callBack);
 	}
@@ -374,6 +375,15 @@ public class CultureActivity extends BaseActivity {
 		
 		@Override
 		public void onError(RequestResopnse<ResultItem> response) {
+			// 请求失败同样撤回先加上的数
+			switch(response.getWhat()){
+			case updateAppLightPraise:
+				praise--;
+				break;
+			case updateAppLightTread:
+				tread--;
+				break;
+			}
 			hideDialog();
 		}
 
@@ -383,6 +393,16 @@ public class CultureActivity extends BaseActivity {
 		}
 	};
 	
+
+	@Override
+	protected void onDestroy() {
+		// 取消还没到的延迟展示和无限循环的柱子动画，免得它们留住已关闭的界面
+		handler.removeCallbacksAndMessages(null);
+		if (bottomAnim != null) {
+			bottomAnim.cancel();
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * LIFO loads the most recently requested image first. Priority is NORM_PRIORITY - 2, which is

@@ -95,7 +95,8 @@ public class CultureDialogActivity extends BaseActivity {
 	 */
 	private void updateAppLightPraise(){
 		showDialog();
-		// Optimistic increment, sent as the new total and undone in onScuess when flag is not "1".
+		// Optimistic increment, sent as the new total and undone in onScuess when flag is not "1"
+		// and in onError when the request fails.
 		praise++;
 		HttpRequestHelper.getDatas(updateAppLightPraise, HttpRequestParamHelper.updateAppLightPraise(UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), lightId, praise), callBack);
 	}
@@ -164,6 +165,15 @@ public class CultureDialogActivity extends BaseActivity {
 		
 		@Override
 		public void onError(RequestResopnse<ResultItem> response) {
+			// 请求失败同样撤回先加上的数
+			switch(response.getWhat()){
+			case updateAppLightPraise:
+				praise--;
+				break;
+			case updateAppLightTread:
+				tread--;
+				break;
+			}
 			hideDialog();
 		}
 

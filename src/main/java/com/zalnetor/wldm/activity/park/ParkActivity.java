@@ -127,7 +127,8 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         // Lifecycle calls are forwarded so the map pauses, resumes and releases its resources
-        // along with the activity.
+        // along with the activity; the location client stops with it.
+        mlocClient.stop();
         mMapView.onDestroy();
         super.onDestroy();
     }

@@ -181,9 +181,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 		praise.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				int sceneId=mItem.getIntValue("sceneId");
-				// A praise from the list always sends 1. The detail screen sends its running total
-				// instead.
-				int praise=1;
+				// Sends the card's count plus this praise, the same new total the detail screen sends.
+				int praise=mItem.getIntValue("praise")+1;
 				HttpRequestHelper.getDatas(updateAppScenePraise, HttpRequestParamHelper.updateAppScenePraise(UserInfoHelper.getUserInfo().getUserId(),UserInfoHelper.getUserInfo().getToken(), sceneId,praise), callBack);
 			}
 		});
