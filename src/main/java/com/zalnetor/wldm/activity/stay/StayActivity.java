@@ -159,6 +159,15 @@ public class StayActivity extends BaseActivity
 		{
 			// onComplete still runs afterwards and hides the dialog opened in getData.
 			showToast(getResources().getString(R.string.common3));
+			// 列表请求失败也收起刷新；加载更多失败时退回页码，下次再取同一页
+			if (requestResopnse.getWhat() <= getAppStayByName)
+			{
+				if (!firstTime)
+				{
+					pageNo--;
+				}
+				mRefreshListView.onRefreshComplete();
+			}
 		}
 
 		@Override
@@ -434,14 +443,13 @@ public class StayActivity extends BaseActivity
 			getData(getMethod);
 			break;
 		case R.id.stay4:
-			getMethod = getAppPlaceByPlaceId;
+			// 只取商圈列表，刷新和加载更多仍用当前的列表查询
 			getData(getAppPlaceByPlaceId);
 			break;
 		case R.id.stay5:
 			// The type filter returns to its default before the type list is requested.
 			String[] str = getResources().getStringArray(R.array.stayBusinessTypeId);
 			businessTypeId = Integer.valueOf(str[0]);
-			getMethod = getAppBusinessType;
 			getData(getAppBusinessType);
 			break;
 		case R.id.stay6:

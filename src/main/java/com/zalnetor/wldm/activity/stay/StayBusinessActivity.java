@@ -58,7 +58,7 @@ public class StayBusinessActivity extends BaseActivity implements View.OnClickLi
 	private TextView phoneText;//电话
 	private TextView noticeHeadingText;//入住须知
 	
-	private List<ImageView> imageViewList;
+	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 	private List<ResultItem> mItems;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Context mContext;
@@ -413,14 +413,16 @@ public class StayBusinessActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.stayBusiness3:
-				// Keeps currentItem within 0..imageViewList.size()-1. Only these two buttons
-				// change it.
+				// Keeps currentItem within 0..imageViewList.size()-1, starting from the page shown,
+				// which a swipe may have changed.
+				currentItem = imagePager.getCurrentItem();
 				if(currentItem-1>=0){
 					currentItem--;
 					imagePager.setCurrentItem(currentItem);
 				}
 				break;
 			case R.id.stayBusiness5:
+				currentItem = imagePager.getCurrentItem();
 				if(currentItem+1<imageViewList.size()){
 					currentItem++;
 					imagePager.setCurrentItem(currentItem);

@@ -14,6 +14,8 @@ import com.zalnetor.wldm.activity.BaseActivity;
 import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * 选择规格数量
  */
@@ -109,8 +111,8 @@ public class StayBuyDialogActivity extends BaseActivity {
                     num = Integer.valueOf(numText.getText().toString().trim());
                     num --;
                     numText.setText(String.valueOf(num));
-                    // The total is count times unit price, for example 3 * 120.0 = 360.0.
-                    priceText.setText(getResources().getString(R.string.common16)+num*sprice);
+                    // The total is count times unit price with one decimal, for example 3 * 19.9 = 59.7.
+                    priceText.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
                 }
 
                 break;
@@ -118,7 +120,7 @@ public class StayBuyDialogActivity extends BaseActivity {
                 num = Integer.valueOf(numText.getText().toString().trim());
                 num ++;
                 numText.setText(String.valueOf(num));
-                priceText.setText(getResources().getString(R.string.common16)+num*sprice);
+                priceText.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
                 break;
             case R.id.popupGoodsNum11:
                 // Integer.valueOf throws NumberFormatException if numText does not hold an

@@ -71,7 +71,7 @@ public class StayDetailActivity extends BaseActivity implements View.OnClickList
 	private int width;
 	private MViewPagerView mViewPager;
 	private int currentItem = 0;
-	private List<ImageView> imageViewList;
+	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 	private LinearLayout stay_detail13;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private String notice;
@@ -336,15 +336,17 @@ public class StayDetailActivity extends BaseActivity implements View.OnClickList
 				addAppStayCollect();
 			}
 			break;
-		// currentItem is changed only by these two arrows and stays within 0 to
+		// currentItem starts from the page shown (the user may have swiped) and stays within 0 to
 		// imageViewList.size() - 1.
 		case R.id.stay_detail4:// 向左滑动
+			currentItem = mViewPager.getCurrentItem();
 			if (currentItem - 1 >= 0) {
 				currentItem = currentItem - 1;
 				mViewPager.setCurrentItem(currentItem);
 			}
 			break;
 		case R.id.stay_detail5:// 向右滑动
+			currentItem = mViewPager.getCurrentItem();
 			if (currentItem + 1 < imageViewList.size()) {
 				currentItem = currentItem + 1;
 				mViewPager.setCurrentItem(currentItem);

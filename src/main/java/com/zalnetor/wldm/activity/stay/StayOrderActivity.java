@@ -15,6 +15,8 @@ import com.zalnetor.wldm.activity.BaseActivity;
 import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * Order summary screen built entirely from intent extras. It shows unit price, quantity and total,
  * and lets the user pick one of three payment ways.
@@ -134,16 +136,17 @@ public class StayOrderActivity extends BaseActivity implements View.OnClickListe
 
 		repastOrder6.setText(new StringBuilder().append(getResources().getString(R.string.common26)).append(num)
 				.toString());
-		// The total is unit price times quantity, e.g. 58.5 x 2 = 117.0. It is appended as a raw
-		// double with no rounding or formatting.
+		// The total is unit price times quantity, e.g. 19.9 x 3 = 59.7, shown with one decimal as
+		// the other order screens do.
 		amt = sprice * num;
-		repastOrder7.setText(new StringBuilder().append(getResources().getString(R.string.common16)).append(amt)
+		DecimalFormat df = new DecimalFormat("########0.0");
+		repastOrder7.setText(new StringBuilder().append(getResources().getString(R.string.common16)).append(df.format(amt))
 				.toString());
 
 		repastOrder9.setBackgroundDrawable(getResources().getDrawable(R.drawable.pay1));
 
 		repastOrder14.setText(new StringBuilder().append(getResources().getString(R.string.common15))
-				.append(getResources().getString(R.string.common16)).append(amt).toString());
+				.append(getResources().getString(R.string.common16)).append(df.format(amt)).toString());
 
 		repastOrder18.setText(modelName);
 

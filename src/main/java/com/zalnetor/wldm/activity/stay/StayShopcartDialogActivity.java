@@ -20,6 +20,8 @@ import com.zalnetor.wldm.common.request.http.HttpRequestParamHelper;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
+
 public class StayShopcartDialogActivity extends BaseActivity{
 	
 	/** 获取宽度 **/
@@ -98,14 +100,14 @@ public class StayShopcartDialogActivity extends BaseActivity{
 				if (num>1) {
 					num--;
 					popupNum7.setText(String.valueOf(num));
-					popupNum2.setText(getResources().getString(R.string.common16)+num*sprice+"");
+					popupNum2.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
 				}
 				break;
 			case R.id.popupNum8:
 				num = Integer.valueOf(popupNum7.getText().toString().trim());
 				num++;
 				popupNum7.setText(String.valueOf(num));
-				popupNum2.setText(getResources().getString(R.string.common16)+num*sprice+"");
+				popupNum2.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
 				break;
 			case R.id.popupNum9:
 				if (Integer.valueOf(popupNum7.getText().toString().trim())>0) {

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -195,6 +197,99 @@ public class StayJobsTest extends Screens {
 		assertEquals(ShareActivity.class.getName(), started(b, R.id.stayBusiness2).getComponent().getClassName());
 		assertEquals(40.811, started(b, R.id.stayBusiness11).getDoubleExtra("ypoint", 0), 1e-9);
 		assertEquals("tel:0471-6600101", started(b, R.id.stayBusiness13).getDataString());
+	}
+
+	/** 点开商圈筛选又取消，再下拉刷新：重新加载住宿，不再请求商圈、弹出滚轮 */
+	@Test
+	public void refreshAfterACancelledPickerReloadsStays() throws Exception {
+		Activity a = open(StayActivity.class, zone());
+		click(a, R.id.stay4);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		server.store().rows("stay").get(0).put("name", "湖景大床房二");
+		drag(a, 400);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertEquals("湖景大床房二", names(a).get(0));
+	}
+
+	/** 加载更多没能发出：收起上拉，再上拉取的仍是第 2 页 */
+	@Test
+	public void failedLoadMoreRetriesTheSamePage() throws Exception {
+		// 本区共 11 间，分两页
+		for (int i = 11; i <= 16; i++) {
+			server.store().rows("stay").add(new JSONObject(server.store().rows("stay").get(0).toString()).put("stayId", i));
+		}
+		Activity a = open(StayActivity.class, zone());
+		assertEquals(10, names(a).size());
+		System.setProperty("wldm.api", server.apiBase() + "/none");
+		drag(a, -400);
+		assertEquals("网络连接失败，请稍后再试", toast());
+		System.setProperty("wldm.api", server.apiBase());
+		drag(a, -400);
+		assertEquals(11, names(a).size());
+	}
+
+	/** 单价带小数：加购、立即预订、订单页的合计都按钱的样子显示一位小数 */
+	@Test
+	public void fractionalPriceTotalsShowAsMoney() throws Exception {
+		login();
+		server.store().rows("stay").get(0).put("sprice", 19.9);
+		Activity d = detail();
+		click(d, R.id.stay_detail22);
+		Activity c = follow(d);
+		click(c, R.id.popupNum8);
+		click(c, R.id.popupNum8);
+		assertEquals("￥59.7", text(c, R.id.popupNum2));
+		click(d, R.id.stay_detail23);
+		Activity b = follow(d);
+		click(b, R.id.popupGoodsNum10);
+		click(b, R.id.popupGoodsNum10);
+		assertEquals("￥59.7", text(b, R.id.popupGoodsNum3));
+		click(b, R.id.popupGoodsNum11);
+		Activity o = follow(b);
+		assertEquals("￥59.7", text(o, R.id.repastOrder7));
+		assertEquals("合计：￥59.7", text(o, R.id.repastOrder14));
+	}
+
+	/** 房型没有图片列表：详情照常显示，左右箭头不崩 */
+	@Test
+	public void detailWithoutPhotos() {
+		server.store().rows("stay").get(0).remove("photos");
+		Activity d = detail();
+		assertEquals("湖景大床房", text(d, R.id.stay_detail6));
+		assertEquals(0, ((ViewPager) d.findViewById(R.id.stay_detail3)).getAdapter().getCount());
+	}
+
+	/** 详情还没取到（请求失败）时点右箭头：房型页和商家页都不崩 */
+	@Test
+	public void arrowsBeforeTheDetailLoads() {
+		server.stop();
+		Activity d = detail();
+		click(d, R.id.stay_detail5);
+		assertFalse(d.isFinishing());
+		Activity b = open(StayBusinessActivity.class, new Intent().putExtra("businessId", 101));
+		click(b, R.id.stayBusiness5);
+		assertFalse(b.isFinishing());
+	}
+
+	private static Intent zone() {
+		return new Intent().putExtra("zoneId", 1).putExtra("zoneName", "湖畔景区").putExtra("placeId", 10);
+	}
+
+	/** 在列表上竖着拖：正数从顶上下拉刷新，负数先滚到底再上拉加载更多 */
+	private void drag(Activity a, float dy) {
+		MRefreshListView v = (MRefreshListView) a.findViewById(R.id.stay7);
+		if (dy < 0) {
+			list(a).setSelection(list(a).getCount() - 1);
+			settle();
+		}
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
 	}
 
 	/** 从列表点第一行时带的 stayId */
