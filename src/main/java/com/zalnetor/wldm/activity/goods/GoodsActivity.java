@@ -143,7 +143,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 				    	itemGoods3.setText(getResources().getString(R.string.common16)+resultItem.getDoubleValue("mprice"));
 				    	// Strikes through the mprice text so it reads as the original price next
 				    	// to sprice.
-				    	itemGoods3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				    	itemGoods3.getPaint().setFlags(itemGoods3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				    	itemGoods4.setText(getResources().getString(R.string.stay23)+resultItem.getIntValue("saleNum"));
 				    	
 					}
@@ -292,7 +292,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> t) {
-			
+			// A failed list request stops the spinner, and a failed load-more steps back to the
+			// page already shown so the next pull asks for the same page again.
+			if (t.getWhat() == refresh || t.getWhat() == load) {
+				if (pageNo > 1) {
+					pageNo -= 1;
+				}
+				mRefreshGridView.onRefreshComplete();
+			}
 		}
 	};
 

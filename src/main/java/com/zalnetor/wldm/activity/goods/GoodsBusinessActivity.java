@@ -63,7 +63,7 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 	private int businessId;
 	private double xpoint;
 	private double ypoint;
-	private List<ImageView> imageViewList;
+	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 	private List<ResultItem> resultItemList = new ArrayList<ResultItem>();
 	private final int getAppGoodsBusiness = 1;//获取商品商家
 	private final int addAppBusinessCollect = 2;//添加商家收藏
@@ -172,7 +172,9 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 				break;
 			//上一张 
 			case R.id.goodsBusiness4:
-				// Keeps currentItem within 0 .. imageViewList.size() - 1 before moving the pager.
+				// Starts from the page shown, which a swipe may have changed, and keeps currentItem
+				// within 0 .. imageViewList.size() - 1 before moving the pager.
+				currentItem = goodsBusiness3.getCurrentItem();
 				if (currentItem - 1 >= 0) {
 					currentItem = currentItem - 1;
 					goodsBusiness3.setCurrentItem(currentItem);
@@ -180,6 +182,7 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 				break;
 			//下一张
 			case R.id.goodsBusiness5:
+				currentItem = goodsBusiness3.getCurrentItem();
 				if (currentItem + 1 < imageViewList.size()) {
 					currentItem = currentItem + 1;
 					goodsBusiness3.setCurrentItem(currentItem);
@@ -353,8 +356,11 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 		public Object instantiateItem(View container, int position) {
 			ImageView imageView = imageViewList.get(position);
 			// The pages are the ImageViews themselves, built once per response. Each one is added
-			// to the container here and removed by position in destroyItem.
-			imageLoader.displayImage(imageView.getTag() + "", imageView);
+			// to the container here and removed by position in destroyItem. An empty URL keeps the
+			// placeholder image.
+			if (!"".equals(imageView.getTag())) {
+				imageLoader.displayImage(imageView.getTag() + "", imageView);
+			}
 			((ViewPager) container).addView(imageViewList.get(position));
 			return imageViewList.get(position);
 		}
@@ -457,7 +463,7 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 			viewHodler.itemGoods2.setText(getResources().getString(R.string.common16) + ri.getString("sprice"));
 			viewHodler.itemGoods3.setText(getResources().getString(R.string.common16) + ri.getString("mprice"));
 			// Strikes through the mprice text, drawn next to sprice.
-			viewHodler.itemGoods3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+			viewHodler.itemGoods3.getPaint().setFlags(viewHodler.itemGoods3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
 			viewHodler.itemGoods4.setText(getResources().getString(R.string.stay23) + ri.getString("saleNum"));
 			return convertView;
 		}

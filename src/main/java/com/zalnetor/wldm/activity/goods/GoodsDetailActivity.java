@@ -67,7 +67,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	private TextView goodsDetail17;// 商品详情
 	private MListView goodsDetail25;// 商品属性
 	private LinearLayout goodsDetail27;// 是否显示商品属性
-	private List<ImageView> imageViewList;
+	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private List<ResultItem> parentList = new ArrayList<ResultItem>();
 	private List<ResultItem> childList = new ArrayList<ResultItem>();
@@ -182,13 +182,16 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			startActivity(intent);
 			break;
 		case R.id.goodsDetail4:
-			// Bounds keep currentItem within 0 to size - 1. Only these two buttons change it.
+			// Starts from the page shown, which a swipe may have changed. Bounds keep currentItem
+			// within 0 to size - 1.
+			currentItem = goodsDetail3.getCurrentItem();
 			if ((currentItem - 1) >= 0) {
 				currentItem -= 1;
 				goodsDetail3.setCurrentItem(currentItem);
 			}
 			break;
 		case R.id.goodsDetail5:
+			currentItem = goodsDetail3.getCurrentItem();
 			if ((currentItem + 1) < imageViewList.size()) {
 				currentItem += 1;
 				goodsDetail3.setCurrentItem(currentItem);
@@ -382,7 +385,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						goodsDetail10.setText(getResources().getString(R.string.common16)
 								+ requestResopnse.getResults().getItem("data").getDoubleValue("mprice"));
 						// The market price is struck through to set it apart from the offer price.
-						goodsDetail10.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						goodsDetail10.getPaint().setFlags(goodsDetail10.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						// 月销量
 						goodsDetail11.setText(getResources().getString(R.string.stay23)
 								+ requestResopnse.getResults().getItem("data").getIntValue("saleNum"));
@@ -499,8 +502,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		public Object instantiateItem(View arg0, int arg1) {
 			ImageView imageView = imageViewList.get(arg1);
 			// The image URL is read back from the view's tag, which was set when the list was
-			// built.
-			imageLoader.displayImage(imageView.getTag() + "", imageView);
+			// built. An empty URL keeps the placeholder image.
+			if (!"".equals(imageView.getTag())) {
+				imageLoader.displayImage(imageView.getTag() + "", imageView);
+			}
 			((ViewPager) arg0).addView(imageViewList.get(arg1));
 			return imageViewList.get(arg1);
 		}
@@ -587,6 +592,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 * Option cells for one property group. A tap records the choice in nameList and idList.
 	 */
 	private class MChildAdapter extends BaseAdapter {
+		// This group's options: the childList field as it is when the adapter is created.
+		private List<ResultItem> childList = GoodsDetailActivity.this.childList;
 
 		@Override
 		public int getCount() {

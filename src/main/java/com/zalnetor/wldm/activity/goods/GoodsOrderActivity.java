@@ -156,9 +156,9 @@ public class GoodsOrderActivity extends BaseActivity implements OnClickListener{
 		}
 		goodsOrder8.setText(getResources().getString(R.string.common16) + sprice);
 		goodsOrder9.setText(getResources().getString(R.string.common26) + num);
-		// The shown total always adds logistAmt, whatever logistWay is. For example, sprice 12.5,
-		// num 3 and logistAmt 6 give 43.5.
-		amt = sprice * num + logistAmt;
+		// The shown total adds logistAmt only when logistWay is nonzero, as tradeAmt does. For
+		// example, sprice 12.5, num 3 and logistAmt 6 give 43.5, or 37.5 with logistWay 0.
+		amt = sprice * num + (logistWay != 0 ? logistAmt : 0);
 		// The format gives one decimal place and no grouping, using the default half-even
 		// rounding. 43.25 becomes "43.2" and 1234.56 becomes "1234.6".
 		DecimalFormat df = new DecimalFormat("########0.0");
@@ -219,8 +219,7 @@ public class GoodsOrderActivity extends BaseActivity implements OnClickListener{
 				map.put("logistAmt", logistAmt);
 				DecimalFormat df = new DecimalFormat("########0.0");
 				// tradeAmt includes logistAmt only when logistWay is nonzero. With sprice 12.5,
-				// num 3, logistAmt 6 and logistWay 0 it is sent as "37.5", while the screen total
-				// is "43.5".
+				// num 3, logistAmt 6 and logistWay 0 it is sent as "37.5", the screen total.
 				if (logistWay != 0) {
 					map.put("tradeAmt", df.format(sprice * num + logistAmt));
 				} else {

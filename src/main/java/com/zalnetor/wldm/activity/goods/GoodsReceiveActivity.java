@@ -39,9 +39,10 @@ public class GoodsReceiveActivity extends BaseActivity implements OnClickListene
 	/** 获取我的收货地址 */
 	private final int getAppGoodsReceive = 1;
 	/**
-	 * delPosition holds the row index of the pending delete request.
+	 * delItems holds the rows of the pending delete requests, in the order they were sent; the
+	 * replies come back in that order.
 	 */
-	private int delPosition;
+	private List<ResultItem> delItems = new ArrayList<ResultItem>();
 	/** 更新设为默认 */
 	private final int updateAppGoodsReceiveDefault = 3;
 	/** 刷新更新 */
@@ -163,12 +164,12 @@ public class GoodsReceiveActivity extends BaseActivity implements OnClickListene
 				break;
 			case deleteAppGoodsReceive:
 				if (requestResopnse.getResults().getString("flag").equals("1")) {
-					// delPosition is stored when delete is tapped. The list must not be reloaded
-					// or reordered before this response arrives, or a different row is dropped.
-					// Only the local row is removed, and no reload follows.
-					resultItemList.remove(delPosition);
+					// The row was queued when delete was tapped, so the row this reply is for is
+					// dropped. Only the local row is removed, and no reload follows.
+					resultItemList.remove(delItems.remove(0));
 					goodsReceive2.setAdapter(new MListViewAdapter());
 				}else{
+					delItems.remove(0);
 					showToast(requestResopnse.getResults().getString("msg"));
 				}
 				break;
@@ -187,7 +188,9 @@ public class GoodsReceiveActivity extends BaseActivity implements OnClickListene
 		}
 		
 		public void onError(RequestResopnse<ResultItem> requestResopnse) {
-			
+			if (requestResopnse.getWhat() == deleteAppGoodsReceive) {
+				delItems.remove(0);
+			}
 		}
 		
 		public void onComplete(RequestResopnse<ResultItem> requestResopnse) {
@@ -311,8 +314,8 @@ public class GoodsReceiveActivity extends BaseActivity implements OnClickListene
 				@Override
 				public void onClick(View v) {
 					isScroll = false;
-					delPosition = position;
 					ResultItem resultItem = resultItemList.get(position);
+					delItems.add(resultItem);
 					HttpRequestHelper.getDatas(deleteAppGoodsReceive, HttpRequestParamHelper.deleteAppGoodsReceive(UserInfoHelper.getUserInfo().getUserId(),UserInfoHelper.getUserInfo().getToken(),resultItem.getIntValue("id")), callBack);
 				}
 			});

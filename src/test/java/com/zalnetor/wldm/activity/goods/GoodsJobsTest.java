@@ -23,6 +23,7 @@ import com.zalnetor.wldm.activity.MainActivity;
 import com.zalnetor.wldm.activity.comment.CommentActivity;
 import com.zalnetor.wldm.common.request.ResultItem;
 import com.zalnetor.wldm.common.view.MRefreshGridView;
+import com.zalnetor.wldm.stub.StubServer;
 import com.zalnetor.wldm.wheel.DataList;
 import com.zalnetor.wldm.wheel.WheelView;
 
@@ -67,6 +68,31 @@ public class GoodsJobsTest extends Screens {
 		Intent next = shadowOf(goods).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("goodsId", 0));
+	}
+
+	@Test
+	public void aFailedLoadMoreLoadsThatPageNextTime() throws Exception {
+		moreGoods();
+		GoodsActivity goods = open(GoodsActivity.class, new Intent().putExtra("zoneId", 1));
+		MRefreshGridView refresh = (MRefreshGridView) goods.findViewById(R.id.com_gridview_flash);
+		refresh.getRefreshableView().setSelection(9);
+		settle();
+		server.stop();
+		drag(refresh, -300);
+		// 网络恢复后再上拉
+		server = StubServer.start();
+		System.setProperty("wldm.api", server.apiBase());
+		moreGoods();
+		drag(refresh, -300);
+		assertEquals(11, refresh.getRefreshableView().getCount());
+	}
+
+	/** 区域 1 的商品加到 11 件（两页） */
+	private void moreGoods() throws Exception {
+		List<JSONObject> rows = server.store().rows("goods");
+		for (int i = 7; i <= 11; i++) {
+			rows.add(new JSONObject(rows.get(2).toString()).put("goodsId", i));
+		}
 	}
 
 	@Test
@@ -140,6 +166,35 @@ public class GoodsJobsTest extends Screens {
 	}
 
 	@Test
+	public void eachOptionGridShowsItsOwnGroup() throws Exception {
+		server.store().rows("goods").get(0).getJSONArray("propertys").getJSONObject(1).getJSONArray("subPropertys")
+				.put(new JSONObject("{id:9,name:'1000克'}"));
+		GoodsDetailActivity page = open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 1));
+		ViewGroup first = (ViewGroup) ((ViewGroup) page.findViewById(R.id.goodsDetail25)).getChildAt(0).findViewById(R.id.itemPropertyParent1);
+		// 各组的选项网格在整个属性列表绑定完后再次布局
+		first.requestLayout();
+		settle();
+		assertEquals(2, first.getChildCount());
+		assertEquals("香辣", text(first.getChildAt(1), R.id.itemPropertyChild0));
+	}
+
+	@Test
+	public void pagerStaysEmptyWithoutPhotosOrReply() throws Exception {
+		server.store().rows("goods").get(4).remove("photos");
+		GoodsDetailActivity page = open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 5));
+		assertEquals(0, ((ViewPager) page.findViewById(R.id.goodsDetail3)).getAdapter().getCount());
+		server.store().rows("business").get(7).remove("photos");
+		Activity shop = open(GoodsBusinessActivity.class, new Intent().putExtra("businessId", 301));
+		assertEquals(0, ((ViewPager) shop.findViewById(R.id.goodsBusiness3)).getAdapter().getCount());
+		server.stop();
+		shop = open(GoodsBusinessActivity.class, new Intent().putExtra("businessId", 301));
+		click(shop, R.id.goodsBusiness5);
+		page = open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 5));
+		click(page, R.id.goodsDetail5);
+		assertFalse(shop.isFinishing() || page.isFinishing());
+	}
+
+	@Test
 	public void actOnGoodsPage() {
 		GoodsDetailActivity page = open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 1));
 		click(page, R.id.goodsDetail1);
@@ -205,6 +260,21 @@ public class GoodsJobsTest extends Screens {
 		assertTrue(buy.isFinishing());
 		Activity order = follow(buy);
 		assertEquals("湖景明信片|×2|￥25.0", texts(order, R.id.goodsOrder1, R.id.goodsOrder9, R.id.goodsOrder11));
+	}
+
+	@Test
+	public void buyTotalIsAMoneyAmount() {
+		Activity buy = open(GoodsBuyDialogActivity.class, new Intent().putExtra("propertyName", "").putExtra("sprice", 19.9));
+		click(buy, R.id.popupGoodsNum10);
+		click(buy, R.id.popupGoodsNum10);
+		assertEquals("3|￥59.7", texts(buy, R.id.popupGoodsNum9, R.id.popupGoodsNum3));
+	}
+
+	@Test
+	public void freeDeliveryTotalLeavesTheFeeOut() {
+		Activity order = open(GoodsOrderActivity.class, new Intent().putExtra("propertyName", "").putExtra("sprice", 12.5)
+				.putExtra("num", 3).putExtra("logistWay", 0).putExtra("logistAmt", 6.0));
+		assertEquals("运费：免运费|￥37.5|合计：￥37.5", texts(order, R.id.goodsOrder7, R.id.goodsOrder11, R.id.goodsOrder18));
 	}
 
 	@Test
@@ -305,6 +375,20 @@ public class GoodsJobsTest extends Screens {
 		ViewGroup list = (ViewGroup) receive.findViewById(R.id.goodsReceive2);
 		assertEquals("电话：0472-5512345", text(list.getChildAt(1), R.id.itemGoodsReceive7));
 		assertEquals("张三|", texts(list.getChildAt(0), R.id.itemGoodsReceive1, R.id.itemGoodsReceive7));
+	}
+
+	@Test
+	public void twoDeletesBeforeTheFirstReplyDropBothRows() throws Exception {
+		login();
+		server.store().rows("receive").add(new JSONObject("{id:2,userId:1,name:'李四',phone:'13912345678',post:'014000',"
+				+ "province:'150000',city:'150200',area:'150202',address:'草原路9号',isDefault:0}"));
+		Activity receive = open(GoodsReceiveActivity.class, null);
+		ViewGroup list = (ViewGroup) receive.findViewById(R.id.goodsReceive2);
+		list.getChildAt(0).findViewById(R.id.itemGoodsReceive10).performClick();
+		list.getChildAt(1).findViewById(R.id.itemGoodsReceive10).performClick();
+		settle();
+		assertEquals(0, server.store().rows("receive").size());
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
