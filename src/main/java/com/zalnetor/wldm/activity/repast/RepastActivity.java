@@ -165,7 +165,7 @@ public class RepastActivity extends BaseActivity implements
 						tvRepastPrice.setText(getResources().getString(R.string.common16)+mResultItem.getDoubleValue("sprice"));
 						tvRepastYuan.setText(getResources().getString(R.string.common16)+mResultItem.getDoubleValue("mprice"));
 						// The second price is drawn struck through.
-						tvRepastYuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						tvRepastYuan.getPaint().setFlags(tvRepastYuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						tvRepastSales.setText(getResources().getString(R.string.stay23)+mResultItem.getIntValue("saleNum"));
 					}
 		});
@@ -348,8 +348,12 @@ public class RepastActivity extends BaseActivity implements
 			break;
 		case R.id.repast1:
 			//商区
+			// The wheel request borrows getMethod, which then goes back to the listing's method so
+			// that a refresh or load-more still reloads the list.
+			int listMethod = getMethod;
 			getMethod = getAppPlaceByPlaceId;
 			getData();
+			getMethod = listMethod;
 			break;
 		case R.id.repast2:
 			//类型
@@ -357,8 +361,10 @@ public class RepastActivity extends BaseActivity implements
 			// businessTypeId is reset to the first configured entry before the type list is
 			// requested, so the request always carries that default.
 			businessTypeId=Integer.valueOf(businessTypeIds[0]);
+			listMethod = getMethod;
 			getMethod = getAppBusinessType;
 			getData();
+			getMethod = listMethod;
 			break;
 		case R.id.repast3:
 			//价格
@@ -533,6 +539,14 @@ public class RepastActivity extends BaseActivity implements
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> rs) {
+			// A failed list request stops the spinner, and a failed load-more steps back to the
+			// page already shown so the next pull asks for the same page again.
+			if (rs.getWhat() != getAppPlaceByPlaceId && rs.getWhat() != getAppBusinessType) {
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				mRefreshGridView.onRefreshComplete();
+			}
 		}
 
 		@Override

@@ -84,7 +84,7 @@ public class RepastBusinessActivity extends BaseActivity {
 	private MViewPagerView repastBusiness25;
 
 	private List<ResultItem> resultList;
-	private List<ImageView> imageViewList;
+	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private int currentItem = 0;
@@ -228,9 +228,12 @@ public class RepastBusinessActivity extends BaseActivity {
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> response) {
-			// The server message is shown for every failed request, and no request code needs more
+			// The server message is shown when a failed request has a reply; a network error has
+			// none, and the request layer has already told the user. No request code needs more
 			// handling.
-			showToast(response.getResults().getString("msg"));
+			if (response.getResults() != null) {
+				showToast(response.getResults().getString("msg"));
+			}
 			switch (response.getWhat()) {
 			case getAppRepastBusiness:
 				break;
@@ -344,14 +347,16 @@ public class RepastBusinessActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.repastBusiness4:// 上一张
-			// Keeps currentItem within 0 to imageViewList.size() - 1 when stepping pages with the
-			// arrow buttons.
+			// Starts from the page shown, which a swipe may have changed, and keeps currentItem
+			// within 0 to imageViewList.size() - 1 when stepping pages with the arrow buttons.
+			currentItem = repastBusiness25.getCurrentItem();
 			if (currentItem - 1 >= 0) {
 				currentItem--;
 				repastBusiness25.setCurrentItem(currentItem);
 			}
 			break;
 		case R.id.repastBusiness5:// 下一张
+			currentItem = repastBusiness25.getCurrentItem();
 			if (currentItem + 1 < imageViewList.size()) {
 				currentItem++;
 				repastBusiness25.setCurrentItem(currentItem);
@@ -412,7 +417,10 @@ public class RepastBusinessActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			ImageView imageView = imageViewList.get(position);
-			imageLoader.displayImage("" + imageView.getTag(), imageView);
+			// An empty URL keeps the placeholder image set in setData.
+			if (!"".equals(imageView.getTag())) {
+				imageLoader.displayImage("" + imageView.getTag(), imageView);
+			}
 
 			((ViewPager) container).addView(imageViewList.get(position));
 			return imageViewList.get(position);
@@ -491,9 +499,9 @@ public class RepastBusinessActivity extends BaseActivity {
 					+ item.getString("sprice"));
 			holder.itemMprice.setText(getResources().getString(R.string.common16)
 					+ item.getString("mprice"));
-			// Strikes through the market price so it reads as the price before discount. setFlags
-			// replaces all other paint flags.
-			holder.itemMprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strikes through the market price so it reads as the price before discount, keeping
+			// the other paint flags.
+			holder.itemMprice.getPaint().setFlags(holder.itemMprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.itemSaleNum.setText(getResources().getString(R.string.stay23)
 					+ item.getString("saleNum"));
 

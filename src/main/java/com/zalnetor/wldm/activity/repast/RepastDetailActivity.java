@@ -71,7 +71,7 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 	private double xpoint, ypoint, sprice;
 	private String photo, orderNotice, name;
 	private MViewPagerView mViewPageView;
-	private List<ImageView> imageViewList;
+	private List<ImageView> imageViewList = new ArrayList<ImageView>();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private int currentItem = 0;// 当前图片的索引号
 	private boolean isCollect=false;
@@ -189,7 +189,9 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 					imageViewList.add(imageView);
 				}
 			}
-			photo=result.getItems("photos").get(0).getString("photo");
+			if (result.getItems("photos") != null && result.getItems("photos").size() > 0) {
+				photo=result.getItems("photos").get(0).getString("photo");
+			}
 			int rank=result.getIntValue("rank");
 			LinearLayout repastDetail27=(LinearLayout) findViewById(R.id.repastDetail27);
 			repastDetail27.removeAllViews();
@@ -217,8 +219,8 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 					+ result.getString("sprice"));// 现价
 			tvRepastDetail[6].setText(getString(R.string.stay8)
 					+ result.getString("mprice"));// 原价
-			tvRepastDetail[6].getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+			tvRepastDetail[6].getPaint().setFlags(tvRepastDetail[6].getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
 			tvRepastDetail[7].setText(getString(R.string.stay23)
 					+ result.getString("saleNum"));// 销量
 			tvRepastDetail[8].setText(getString(R.string.repast23)
@@ -290,7 +292,10 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onError(RequestResopnse<ResultItem> response) {
-			showToast(response.getResults().getString("msg"));
+			// A network error has no reply; the request layer has already told the user.
+			if (response.getResults() != null) {
+				showToast(response.getResults().getString("msg"));
+			}
 		}
 
 		@Override
@@ -320,12 +325,15 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.repastDetail4:// 图片向左切换
+			// 从当前显示的图片算起（可能已被手指滑动过）
+			currentItem = mViewPageView.getCurrentItem();
 			if (currentItem - 1 >= 0) {
 				currentItem--;
 				mViewPageView.setCurrentItem(currentItem);
 			}
 			break;
 		case R.id.repastDetail5:// 图片向右切换
+			currentItem = mViewPageView.getCurrentItem();
 			if (currentItem + 1 < imageViewList.size()) {
 				currentItem++;
 				mViewPageView.setCurrentItem(currentItem);
@@ -421,8 +429,10 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public Object instantiateItem(View iamgeView, int positon) {
 			ImageView imageView = imageViewList.get(positon);
-			// 加载图片
-			imageLoader.displayImage(imageView.getTag() + "", imageView);
+			// 加载图片；地址为空时保留占位图
+			if (!"".equals(imageView.getTag())) {
+				imageLoader.displayImage(imageView.getTag() + "", imageView);
+			}
 			((ViewPager) iamgeView).addView(imageViewList.get(positon));
 			return imageViewList.get(positon);
 		}

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,10 +25,12 @@ import com.zalnetor.wldm.activity.park.NavigationActivity;
 import com.zalnetor.wldm.activity.shopcart.ShopcartActivity;
 import com.zalnetor.wldm.activity.user.LoginActivity;
 import com.zalnetor.wldm.common.view.MRefreshGridView;
+import com.zalnetor.wldm.stub.StubServer;
 import com.zalnetor.wldm.wheel.DataList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,6 +84,41 @@ public class RepastJobsTest extends Screens {
 	}
 
 	@Test
+	public void refreshAfterLeavingTheWheelReloadsTheList() {
+		Activity a = open(RepastActivity.class, new Intent().putExtra("zoneId", 1).putExtra("placeId", 10));
+		click(a, R.id.repast1);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		server.store().rows("repast").remove(0);
+		drag(a, 300);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertEquals(Arrays.asList("铁锅炖鱼", "羊肉烧麦", "手把肉", "烤羊排"), names(a));
+	}
+
+	@Test
+	public void aFailedLoadMoreLoadsThatPageNextTime() throws Exception {
+		moreRepasts();
+		Activity a = open(RepastActivity.class, new Intent().putExtra("zoneId", 1));
+		grid(a).setSelection(9);
+		settle();
+		server.stop();
+		drag(a, -300);
+		// 网络恢复后再上拉
+		server = StubServer.start();
+		System.setProperty("wldm.api", server.apiBase());
+		moreRepasts();
+		drag(a, -300);
+		assertEquals(11, grid(a).getCount());
+	}
+
+	/** 区域 1 的菜品加到 11 个（两页） */
+	private void moreRepasts() throws Exception {
+		List<JSONObject> rows = server.store().rows("repast");
+		for (int i = 7; i <= 12; i++) {
+			rows.add(new JSONObject(rows.get(0).toString()).put("repastId", i));
+		}
+	}
+
+	@Test
 	public void detailPageAndActions() {
 		login();
 		Activity d = detail(1);
@@ -126,6 +165,31 @@ public class RepastJobsTest extends Screens {
 		// 不存在的菜品：显示服务器的 msg
 		detail(99);
 		assertEquals("该信息不存在或已下架", toast());
+	}
+
+	@Test
+	public void pagesWithoutPhotosOrReplyStayOpen() {
+		server.store().rows("repast").get(0).remove("photos");
+		server.store().rows("business").get(3).remove("photos");
+		Activity d = detail(1);
+		assertEquals(0, ((ViewPager) d.findViewById(R.id.RepastDetail25)).getAdapter().getCount());
+		Activity b = open(RepastBusinessActivity.class, new Intent().putExtra("businessId", 201));
+		assertEquals(0, ((ViewPager) b.findViewById(R.id.repastBusiness25)).getAdapter().getCount());
+		server.stop();
+		d = detail(1);
+		click(d, R.id.repastDetail5);
+		b = open(RepastBusinessActivity.class, new Intent().putExtra("businessId", 201));
+		click(b, R.id.repastBusiness5);
+		assertEquals(d.getString(R.string.common3), toast());
+		assertFalse(d.isFinishing() || b.isFinishing());
+	}
+
+	@Test
+	public void buyTotalIsAMoneyAmount() {
+		Activity b = open(RepastBuyDialogActivity.class, new Intent().putExtra("sprice", 19.9));
+		click(b, R.id.popupGoodsNum10);
+		click(b, R.id.popupGoodsNum10);
+		assertEquals("￥59.7", text(b, R.id.popupGoodsNum3));
 	}
 
 	@Test
@@ -200,6 +264,17 @@ public class RepastJobsTest extends Screens {
 		assertEquals(ShareActivity.class.getName(), started(b, R.id.repastBusiness2).getComponent().getClassName());
 		assertEquals(40.812, started(b, R.id.repastBusiness26).getDoubleExtra("ypoint", 0), 1e-9);
 		assertEquals("tel:0471-6600201", started(b, R.id.llrepastBusinessCall).getDataString());
+	}
+
+	/** 在刷新网格上拖动：向下为下拉刷新，向上为加载更多 */
+	private void drag(Activity a, float dy) {
+		View v = a.findViewById(R.id.com_gridview_flash);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+		settle();
 	}
 
 	private Activity detail(int repastId) {
