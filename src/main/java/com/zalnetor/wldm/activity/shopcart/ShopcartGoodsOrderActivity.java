@@ -108,8 +108,8 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 				amt += goods.getLogistAmt();
 			}
 		}
-		// This formats to one decimal place, so 30 shows as "30.0" and 12.36 as "12.4".
-		DecimalFormat df = new DecimalFormat("########0.0");
+		// This keeps the cents, so 30 shows as "30.0" and 12.36 as "12.36".
+		DecimalFormat df = new DecimalFormat("########0.0#");
 		String result = df.format(amt);
 		shopcartOrder4.setText(getResources().getString(R.string.common16) + result);
 		// The first payment option starts highlighted, to match the initial payWay of 1.
@@ -168,7 +168,7 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 					map.put("price", goods.getSprice());
 					map.put("logistWay", goods.getLogistWay());
 					map.put("logistAmt", goods.getLogistAmt());
-					DecimalFormat df = new DecimalFormat("########0.0");
+					DecimalFormat df = new DecimalFormat("########0.0#");
 					// Each item's tradeAmt follows the same rule as the displayed total and is
 					// sent as a formatted string, while price is sent as the raw number.
 					if(goods.getLogistWay()!=0){// shipping cost is added
@@ -296,11 +296,15 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 			holder.itemShopcartOrder0.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (item.getPhoto() != null && !item.getPhoto().equals("")) {
 				ViewUtils.showImage(holder.itemShopcartOrder0, item.getPhoto());
+			} else {
+				holder.itemShopcartOrder0.setImageResource(R.drawable.common37);
 			}
 			holder.itemShopcartOrder1.setText(item.getName());
 			if (item.getPropertyName() != null && !item.getPropertyName().equals("")) {
 				holder.itemShopcartOrder2.setVisibility(View.VISIBLE);
 				holder.itemShopcartOrder2.setText(item.getPropertyName());
+			} else {
+				holder.itemShopcartOrder2.setVisibility(View.GONE);
 			}
 			holder.itemShopcartOrder3.setVisibility(View.VISIBLE);
 			// A logistWay of 0 shows the no-shipping-cost text; any other value shows the shipping

@@ -116,9 +116,9 @@ public class ShopcartRepastOrderActivity extends BaseActivity implements View.On
 			Repast repast = repastList.get(i);
 			amt += repast.getSprice()*repast.getNum();
 		}
-		// At least one integer digit and exactly one decimal, so 28 shows as "28.0" and 3.14 as
-		// "3.1".
-		DecimalFormat df = new DecimalFormat("########0.0");
+		// At least one integer digit and one or two decimals, so 28 shows as "28.0" and 3.14 as
+		// "3.14".
+		DecimalFormat df = new DecimalFormat("########0.0#");
 		String result = df.format(amt);
 		shopcartOrder4.setText(getResources().getString(R.string.common16)+result);
 		//默认支付方式
@@ -164,9 +164,9 @@ public class ShopcartRepastOrderActivity extends BaseActivity implements View.On
 				map.put("numId", repast.getNumId());//规格Id
 				map.put("num", repast.getNum());//购买数量
 				map.put("price", repast.getSprice());//商品单价
-				DecimalFormat df = new DecimalFormat("########0.0");
-				// Line totals use the same one-decimal format as the shown total and are sent as
-				// strings, while price goes as the raw double.
+				DecimalFormat df = new DecimalFormat("########0.0#");
+				// Line totals use the same format as the shown total and are sent as strings, while
+				// price goes as the raw double.
 				map.put("tradeAmt", df.format(repast.getSprice()*repast.getNum()));//订单交易金额
 				// Each note is read from the row view at the same index, so it is right only while
 				// child i shows item i. If there is no child at that index, an empty note is sent.
@@ -241,6 +241,8 @@ public class ShopcartRepastOrderActivity extends BaseActivity implements View.On
 			//图片
 			if(item.getPhoto()!=null && !item.getPhoto().equals("")){
 				ViewUtils.showImage(viewHodler.itemShopcartOrder0, item.getPhoto());
+			}else{
+				viewHodler.itemShopcartOrder0.setImageResource(R.drawable.common37);
 			}
 			/******************设置菜品信息*********************************************/
 			viewHodler.itemShopcartOrder1.setText(item.getName());//菜品名称

@@ -80,9 +80,9 @@ public class ShopcartStayOrderActivity extends BaseActivity implements View.OnCl
 			Stay sa = stayList.get(i);
 			amt = amt + sa.getSprice()*sa.getNum();
 		}
-		// This pattern always gives one decimal with at least one integer digit, rounding
-		// half-even. For example, 19.9 x 2 plus 5 x 1 shows as "44.8".
-		DecimalFormat df = new DecimalFormat("########0.0");
+		// This pattern gives one or two decimals (cents kept) with at least one integer digit,
+		// rounding half-even. For example, 19.9 x 2 plus 5 x 1 shows as "44.8", 12.35 as "12.35".
+		DecimalFormat df = new DecimalFormat("########0.0#");
 		String result = df.format(amt);
 		shopcartOrder4.setText(getResources().getString(
 				R.string.common16)
@@ -139,7 +139,7 @@ public class ShopcartStayOrderActivity extends BaseActivity implements View.OnCl
 				map.put("stayId", sa.getStayId());
 				map.put("num", sa.getNum());
 				map.put("price", sa.getSprice());
-				DecimalFormat df = new DecimalFormat("########0.0");
+				DecimalFormat df = new DecimalFormat("########0.0#");
 				// Each line's tradeAmt is price times quantity, formatted the same way as the page
 				// total and sent as a string.
 				map.put("tradeAmt", df.format(sa.getSprice()*sa.getNum()));
@@ -256,9 +256,11 @@ public class ShopcartStayOrderActivity extends BaseActivity implements View.OnCl
 			lp.setMargins(left, left, right, left);
 			vh.itemShopcartOrder0.setLayoutParams(lp);
 			vh.itemShopcartOrder0.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			// A null or empty photo skips image loading.
+			// A null or empty photo skips image loading and shows the placeholder.
 			if(sa.getPhoto()!=null&&!sa.getPhoto().equals("")){
 				ViewUtils.showImage(vh.itemShopcartOrder0, sa.getPhoto());
+			}else{
+				vh.itemShopcartOrder0.setImageResource(R.drawable.common37);
 			}
 			vh.itemShopcartOrder1.setText(sa.getName());
 			// Visibility is set on every bind because row views are reused.
