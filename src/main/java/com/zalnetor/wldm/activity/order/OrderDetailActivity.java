@@ -59,10 +59,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private final int updateAppGoodsWaterIsDel = 7;           //删除订购桶装水记录接口
 	private final int updateAppBookWaterStatusById = 8;       //取消（删除）订购桶餐饮记录接口
 	/**
-	 * Index of the row whose delete was last requested. The delete success handlers remove this
-	 * index, so it must still point at the same row when the response arrives.
+	 * Rows whose delete was requested and not yet answered, oldest first. Requests run one after
+	 * another, so each delete response belongs to the first row here.
 	 */
-	private int delPosition;              //点击删除的当前条目
+	private List<ResultItem> delItems = new ArrayList<ResultItem>();              //点击删除的条目
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,9 +107,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					int index) {
 				switch (index) {
 				case 0:
-					// Store the position before sending the request. The callback only gets the
+					// Queue the row before sending the request. The callback only gets the
 					// request code, not the row.
-					delPosition = position;
+					delItems.add(resultItemList.get(position));
 					ResultItem resultItem = resultItemList.get(position);
 					if(businessTypeId==1){
 						//包月桶装水  删除记录
@@ -312,7 +312,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				if(response.getResults().getString("flag").equals("1")){
 					// The row is dropped from the local list only after the server reports flag
 					// "1". On any other flag the row stays and the msg text is shown.
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				}else{
 					showToast(response.getResults().getString("msg"));
@@ -321,7 +321,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			case updateAppRepastWaterIsDel:
 				//删除包月桶餐饮记录
 				if(response.getResults().getString("flag").equals("1")){
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				}else{
 					showToast(response.getResults().getString("msg"));
@@ -330,7 +330,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			case updateAppGoodsWaterIsDel:
 				//删除订购桶装水 记录
 				if(response.getResults().getString("flag").equals("1")){
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				}else{
 					showToast(response.getResults().getString("msg"));
@@ -339,7 +339,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			case updateAppBookWaterStatusById:
 				//取消（删除 ）订购桶餐饮记录
 				if(response.getResults().getString("flag").equals("1")){
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				}else{
 					showToast(response.getResults().getString("msg"));
@@ -348,11 +348,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-		// Nothing happens on completion or error. A failed request shows no message and leaves the
-		// list as it was.
+		// Nothing happens on error. A failed request shows no message and leaves the list as it
+		// was. On completion an answered delete (codes 5 to 8) leaves the queue.
 		@Override
 		public void onComplete(RequestResopnse<ResultItem> response) {
-			
+			if(response.getWhat()>=updateAppStayWaterIsDel){
+				delItems.remove(0);
+			}
 		}
 
 		@Override
@@ -423,6 +425,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			//显示图片
 			if(resultItem.getString("photo")!=null&&!resultItem.getString("photo").equals("")){
 				ViewUtils.showImage(holder.itemOrder0, resultItem.getString("photo"));
+			}else{
+				holder.itemOrder0.setImageResource(R.drawable.common37);
 			}
 			//显示水的名字
 			if(resultItem.getString("name").length()>10){

@@ -71,10 +71,10 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
     private final int getAppGoodsShopcart = 1;
     private final int deleteAppGoodsShopcart = 2;
     /**
-     * Row index of the latest swipe delete. The delete reply reads it back, so only one pending
-     * row is remembered.
+     * Rows of the swipe deletes still waiting for their reply, oldest first. Requests run one
+     * after another, so each delete reply belongs to the first row here.
      */
-    private int delPosition;
+    private List<ResultItem> delItems = new ArrayList<ResultItem>();
     private int businessStatus;
     private int goodsStatus;
 
@@ -139,7 +139,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                 switch (index) {
                     // Delete is the only menu item, so index 0 is the only case.
                     case 0: // delete
-                        delPosition = position;
+                        delItems.add(resultItemList.get(position));
                         // Only the row's server id is sent. The local lists change when the reply
                         // comes back.
                         ResultItem resultItem = resultItemList.get(position);
@@ -222,13 +222,10 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     if (dataResopnse.getResults().getString("flag").equals("1")) {
                         // Only a checked row has a share in amt and an entry in list, so only then
                         // are they adjusted.
-                        if(resultItemList.get(delPosition).getBooleanValue("isCheck")){
-                            // 子视图下标按可见区域计算
-                            TextView itemShopcartDetail7 = (TextView) mListView.getChildAt(
-                                    delPosition - mListView.getFirstVisiblePosition()).findViewById(
-                                    R.id.itemShopcartDetail7);
-                            int num = Integer.valueOf(itemShopcartDetail7.getText().toString().trim());
-                            double price = resultItemList.get(delPosition).getDoubleValue("sprice");
+                        if(delItems.get(0).getBooleanValue("isCheck")){
+                            // 行的数量在goodsNum里，行不在屏幕上也能读到
+                            int num = delItems.get(0).getIntValue("goodsNum");
+                            double price = delItems.get(0).getDoubleValue("sprice");
                             // For example, 3 × 12.5 removes 37.5 from the total.
                             amt = amt - num * price;
                             // One decimal place and at least one integer digit. For example, 0.5
@@ -241,19 +238,17 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                                 shopcartDetail3.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.common16))).append(
                                         String.valueOf(df.format(amt))).toString());
                             }
-                            // Every Goods with this goodsId is removed, so rows sharing a goodsId
-                            // all leave the settle list.
+                            // Only the Goods of this row leaves the settle list, not those of the
+                            // same goods in another property.
                             Iterator<Goods> it = list.iterator();
                             while(it.hasNext()){
                                 Goods goods = it.next();
-                                if(goods.getGoodsId() == resultItemList.get(delPosition).getIntValue("goodsId")){
+                                if(isSameRow(goods, delItems.get(0))){
                                     it.remove();
                                 }
                             }
                         }
-                        // Removed only after the lookups above, which still need the row at
-                        // delPosition.
-                        resultItemList.remove(delPosition);
+                        resultItemList.remove(delItems.get(0));
                         mAdapter.notifyDataSetChanged();
                     } else {
                         showToast(dataResopnse.getResults().getString("msg"));
@@ -270,9 +265,21 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onComplete(RequestResopnse<ResultItem> dataResopnse) {
-
+            // 删除请求已有答复（成功或失败），它的行出队
+            if (dataResopnse.getWhat() == deleteAppGoodsShopcart) {
+                delItems.remove(0);
+            }
         }
     };
+
+    /**
+     * 同一商品的不同规格是购物车里的不同行，结算项按商品和规格对应到行
+     */
+    private boolean isSameRow(Goods goods, ResultItem resultItem) {
+        String propertyId = resultItem.getString("propertyId");
+        return goods.getGoodsId() == resultItem.getIntValue("goodsId") && (propertyId == null || propertyId.equals("")
+                ? goods.getPropertyId() == null : propertyId.equals(goods.getPropertyId()));
+    }
 
     /**
      * 适配器
@@ -327,8 +334,8 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     ResultItem resultItem = resultItemList.get(position);
                     boolean isCheck = resultItem.getBooleanValue("isCheck");
                     double price = resultItem.getDoubleValue("sprice");
-                    // The quantity comes from the on-screen text, not from goodsNum, so it
-                    // includes taps on plus and minus.
+                    // The quantity comes from the on-screen text, which plus and minus keep
+                    // equal to goodsNum.
                     int num = Integer.valueOf(tv.getText().toString().trim());
                     if (isCheck) {
                         v.setBackgroundDrawable(getResources().getDrawable(R.drawable.un_opt));
@@ -337,7 +344,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                         Iterator<Goods> it = list.iterator();
                         while(it.hasNext()){
                             Goods goods = it.next();
-                            if(goods.getGoodsId() == resultItem.getIntValue("goodsId")){
+                            if(isSameRow(goods, resultItem)){
                                 it.remove();
                             }
                         }
@@ -378,6 +385,9 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                 }
             });
             ResultItem resultItem = resultItemList.get(position);
+            // 复用的行也按本行的isCheck显示选中状态
+            holder.itemShopcartDetail0.setBackgroundDrawable(getResources().getDrawable(
+                    resultItem.getBooleanValue("isCheck") ? R.drawable.opt : R.drawable.un_opt));
             // 将dp转化为px
             int mar = (int) getResources().getDimension(R.dimen.common_margin);
             int left = (int) getResources().getDimension(R.dimen.left_margin);
@@ -388,6 +398,8 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
             holder.itemShopcartDetail1.setLayoutParams(parm);
             if (resultItem.getString("photo") != null && !resultItem.getString("photo").equals("")) {
                 ViewUtils.showImage(holder.itemShopcartDetail1, resultItem.getString("photo"));
+            } else {
+                holder.itemShopcartDetail1.setImageResource(R.drawable.common37);
             }
             // Names over 8 characters are cut to 8 and get the common43 suffix. goodsName must be
             // non-null here.
@@ -397,10 +409,12 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
             } else {
                 holder.itemShopcartDetail2.setText(resultItem.getString("goodsName"));
             }
-            // The property line is made visible only when a property name exists.
+            // The property line is visible only when a property name exists.
             if (resultItem.getString("propertyName") != null && !resultItem.getString("propertyName").equals("")) {
                 holder.itemShopcartDetail3.setVisibility(View.VISIBLE);
                 holder.itemShopcartDetail3.setText(resultItem.getString("propertyName"));
+            } else {
+                holder.itemShopcartDetail3.setVisibility(View.GONE);
             }
             holder.itemShopcartDetail4.setOnClickListener(new View.OnClickListener() {// 前往查看
 
@@ -441,7 +455,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                             amt = amt - price;
                             for (int i = 0; i < list.size(); i++) {
                                 Goods goods = list.get(i);
-                                if (goods.getGoodsId() == resultItem.getIntValue("goodsId")) {
+                                if (isSameRow(goods, resultItem)) {
                                     goods.setNum(num);
                                 }
                             }
@@ -474,7 +488,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                         amt = amt + price;
                         for (int i = 0; i < list.size(); i++) {
                             Goods goods = list.get(i);
-                            if (goods.getGoodsId() == resultItem.getIntValue("goodsId")) {
+                            if (isSameRow(goods, resultItem)) {
                                 goods.setNum(num);
                             }
                         }

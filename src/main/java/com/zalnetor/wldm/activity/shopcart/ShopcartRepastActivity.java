@@ -60,7 +60,11 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
     private final int getAppRepastShopcart = 1;
 
     private final int deleteAppRepastShopcart = 2;
-    private int delPosition;
+    /**
+     * Rows of the swipe deletes still waiting for their reply, oldest first. Requests run one
+     * after another, so each delete reply belongs to the first row here.
+     */
+    private List<ResultItem> delItems = new ArrayList<ResultItem>();
 
     /**
      * Running total of num × sprice over the checked rows.
@@ -119,9 +123,9 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        // The callback receives only the response, so the swiped position is kept
+                        // The callback receives only the response, so the swiped row is queued
                         // here for the delete result to use.
-                        delPosition = position;
+                        delItems.add(resultItemList.get(position));
                         ResultItem resultItem = resultItemList.get(position);
                         HttpRequestHelper.getDatas(deleteAppRepastShopcart, HttpRequestParamHelper.deleteAppRepastShopcart(UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), resultItem.getIntValue("id")), callBack);
                         break;
@@ -147,7 +151,10 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
     private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
         @Override
         public void onComplete(RequestResopnse<ResultItem> responses) {
-
+            // 删除请求已有答复（成功或失败），它的行出队
+            if (responses.getWhat() == deleteAppRepastShopcart) {
+                delItems.remove(0);
+            }
         }
 
         @Override
@@ -175,13 +182,11 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                     if (responses.getResults().getString("flag").equals("1")) {
                         // Only checked rows count towards amt and have an entry in list, so only
                         // they need their total and Repast removed.
-                        if (resultItemList.get(delPosition).getBooleanValue("isCheck")) {
-                            // child views are indexed from the first visible row
-                            TextView textView = (TextView) mListView.getChildAt(delPosition - mListView.getFirstVisiblePosition()).findViewById(R.id.itemShopcartDetail7);
-                            // The quantity is read from the row's TextView, which shows the same
-                            // count that the plus and minus buttons keep in "repastNum".
-                            int num = Integer.valueOf(textView.getText().toString().trim());
-                            double price = resultItemList.get(delPosition).getDoubleValue("sprice");
+                        if (delItems.get(0).getBooleanValue("isCheck")) {
+                            // The quantity is read from "repastNum", which the plus and minus
+                            // buttons keep, so the row need not be on screen.
+                            int num = delItems.get(0).getIntValue("repastNum");
+                            double price = delItems.get(0).getDoubleValue("sprice");
                             // For example, a checked row of 3 × 12.5 takes 37.5 off the total.
                             amt = amt - num * price;
                             // The total has one decimal and at least one integer digit, for
@@ -194,14 +199,12 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                             }
                             for (Iterator<Repast> iter = list.iterator(); iter.hasNext(); ) {
                                 Repast repast = iter.next();
-                                if (repast.getRepastId() == resultItemList.get(delPosition).getIntValue("repastId")) {
+                                if (repast.getRepastId() == delItems.get(0).getIntValue("repastId")) {
                                     iter.remove();
                                 }
                             }
                         }
-                        // The row is removed only after its price and "repastId" have been read at
-                        // delPosition, since removal shifts every later index down by one.
-                        resultItemList.remove(delPosition);
+                        resultItemList.remove(delItems.get(0));
                         mAdapter.notifyDataSetChanged();
                     } else {
                         ShopcartRepastActivity.this.showToast(responses.getResults().getString("msg"));
@@ -337,6 +340,9 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
             });
 
             ResultItem item = resultItemList.get(position);
+            // 复用的行也按本行的isCheck显示选中状态
+            holder.itemShopcartDetail0.setBackgroundDrawable(getResources().getDrawable(
+                    item.getBooleanValue("isCheck") ? R.drawable.opt : R.drawable.un_opt));
 
             // 菜图
             int commonMargin = (int) getResources().getDimension(R.dimen.common_margin);
@@ -351,6 +357,8 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
 
             if (item.getString("photo") != null && !item.getString("photo").equals("")) {
                 ViewUtils.showImage(holder.itemShopcartDetail1, item.getString("photo"));
+            } else {
+                holder.itemShopcartDetail1.setImageResource(R.drawable.common37);
             }
 
             // 菜名

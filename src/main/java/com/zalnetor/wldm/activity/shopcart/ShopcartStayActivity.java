@@ -49,7 +49,8 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 	private TextView shopcartDetail3;
 	private SwipeMenuListView mListView;
 	private MListViewAdapter mAdapter;
-	private int delPosition;
+	// 等待删除答复的行，先删的在前；请求依次执行，答复也依次回来
+	private List<ResultItem> delItems = new ArrayList<ResultItem>();
 	
 	private final int getAppStayShopcart = 1;
 	private final int deleteAppStayShopcart = 2;
@@ -104,9 +105,9 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 				// Index 0 is the only menu item, the delete button added in the creator.
 				switch (index) {
 				case 0:
-					// The callback gets only the request code, so the row position is kept here
-					// for when the delete reply arrives.
-					delPosition = position;
+					// The callback gets only the request code, so the row is queued here for
+					// when the delete reply arrives.
+					delItems.add(resultItemList.get(position));
 					ResultItem info = ShopcartStayActivity.this.resultItemList.get(position);
 					HttpRequestHelper.getDatas(deleteAppStayShopcart, HttpRequestParamHelper.deleteAppStayShopcart(UserInfoHelper.getUserInfo().getUserId(),UserInfoHelper.getUserInfo().getToken(), info.getIntValue("id")), callBack);
 					break;
@@ -227,6 +228,8 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 				}
 			});
 			final ResultItem info = resultItemList.get(position);
+			// 复用的行也按本行的isCheck显示选中状态
+			holder.itemShopcartDetail0.setBackgroundDrawable(getResources().getDrawable(info.getBooleanValue("isCheck") ? R.drawable.opt : R.drawable.un_opt));
 			// 图片
 			int padding = (int) getResources().getDimension(R.dimen.common_margin);
 			int padding2 = (int) getResources().getDimension(R.dimen.left_margin);
@@ -236,9 +239,12 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(imgWidth, imgWidth*3/4);
 			layoutParams1.setMargins(padding, padding2, padding, padding2);
 			holder.itemShopcartDetail1.setLayoutParams(layoutParams1);
-			// The image is loaded only when a non-empty photo address is given.
+			// The image is loaded only when a non-empty photo address is given; otherwise the
+			// placeholder is shown.
 			if( info.getString("photo")!=null && !info.getString("photo").equals("")){
 				ViewUtils.showImage(holder.itemShopcartDetail1, info.getString("photo"));
+			}else{
+				holder.itemShopcartDetail1.setImageResource(R.drawable.common37);
 			}
 			// 客栈名称
 			holder.itemShopcartDetail2.setText(info.getString("stayName"));
@@ -364,7 +370,8 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * onError and onComplete do nothing, so a failed request leaves the screen as it was.
+	 * onError does nothing, so a failed request leaves the screen as it was; onComplete only
+	 * takes an answered delete off the queue.
 	 */
 	private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 		@Override
@@ -396,14 +403,11 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 			case deleteAppStayShopcart:
 				String flag1 = mRequestResopnse.getResults().getString("flag");
 				if(flag1.equals("1")){
-					// Only checked rows are counted in amt and list, so only they are taken out;
-					// this must run before the remove below while delPosition still points at the
-					// deleted item.
-					if (resultItemList.get(delPosition).getBooleanValue("isCheck")) {
-						// child views are indexed from the first visible row
-						TextView tv = (TextView) mListView.getChildAt(delPosition - mListView.getFirstVisiblePosition()).findViewById(R.id.itemShopcartDetail7);
-						int num = Integer.valueOf(tv.getText().toString().trim());
-						double sprice = resultItemList.get(delPosition).getDoubleValue("sprice");
+					// Only checked rows are counted in amt and list, so only they are taken out.
+					if (delItems.get(0).getBooleanValue("isCheck")) {
+						// 数量取自stayNum（加减都写回），行不在屏幕上也能读到
+						int num = delItems.get(0).getIntValue("stayNum");
+						double sprice = delItems.get(0).getDoubleValue("sprice");
 						amt = amt - num * sprice;
 						DecimalFormat decimalFormat = new DecimalFormat("########0.0");
 						if (amt < 0){
@@ -413,13 +417,12 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 						}
 						for (Iterator<Stay> it = list.iterator(); it.hasNext();) {
 							Stay stay = it.next();
-							if (stay.getStayId() == resultItemList.get(delPosition).getIntValue("stayId")) {
+							if (stay.getStayId() == delItems.get(0).getIntValue("stayId")) {
 								it.remove();
 							}
 						}
 					}
-					// Removal comes after the stayId lookup above, which reads the same index.
-					resultItemList.remove(delPosition);
+					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				}else{
 					showToast(mRequestResopnse.getResults().getString("msg"));
@@ -430,7 +433,10 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void onComplete(RequestResopnse<ResultItem> mRequestResopnse) {
-
+			// 删除请求已有答复（成功或失败），它的行出队
+			if (mRequestResopnse.getWhat() == deleteAppStayShopcart) {
+				delItems.remove(0);
+			}
 		}
 	};
 }

@@ -121,6 +121,20 @@ public class OrderJobsTest extends Screens {
 	}
 
 	@Test
+	public void orderListRemovesTheRowsOfTwoDeletesInFlight() throws Exception {
+		login();
+		post("addAppStayWaters", "status=0&stayList[0].businessId=101&stayList[0].stayId=1&stayList[0].num=1"
+				+ "&stayList[1].businessId=101&stayList[1].stayId=2&stayList[1].num=1"
+				+ "&stayList[2].businessId=102&stayList[2].stayId=3&stayList[2].num=1");
+		Activity list = list(1, 0);
+		menuButton(list, 0).performClick();
+		menuButton(list, 1).performClick();
+		settle();
+		assertEquals(1, ((ListView) list.findViewById(R.id.orderDetail2)).getCount());
+		assertEquals("湖景大床房", rowText(list, 0, R.id.itemOrder1));
+	}
+
+	@Test
 	public void ordersShowTheServerMessageWhenRefused() throws Exception {
 		login();
 		for (int type = 1; type <= 4; type++) {
@@ -186,6 +200,11 @@ public class OrderJobsTest extends Screens {
 
 	/** 向左滑开一行，点出来的菜单按钮 */
 	private void swipeMenu(Activity a, int position) {
+		click(menuButton(a, position));
+	}
+
+	/** 向左滑开一行，返回滑出来的菜单按钮 */
+	private View menuButton(Activity a, int position) {
 		ListView list = (ListView) a.findViewById(R.id.orderDetail2);
 		ViewGroup row = row(a, position);
 		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
@@ -193,7 +212,7 @@ public class OrderJobsTest extends Screens {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], x - e[1], y, 0));
 		}
 		assertTrue(row.getScrollX() > 0);
-		click(((ViewGroup) row.getChildAt(1)).getChildAt(0));
+		return ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 	}
 
 	private static ViewGroup row(Activity a, int position) {

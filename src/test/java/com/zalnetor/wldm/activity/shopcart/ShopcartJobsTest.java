@@ -195,6 +195,87 @@ public class ShopcartJobsTest extends Screens {
 		}
 	}
 
+	@Test
+	public void eachCartRemovesTheRowsOfTwoDeletesInFlight() throws Exception {
+		List<Class<? extends Activity>> screens = threeRowCarts();
+		String[] kept = { "奶酪条", "羊肉烧麦", "客栈标准间" };
+		for (int i = 0; i < kept.length; i++) {
+			Activity cart = open(screens.get(i), null);
+			deleteButton(cart, 0).performClick();
+			deleteButton(cart, 1).performClick();
+			settle();
+			assertEquals(1, ((ListView) cart.findViewById(R.id.shopcartDetail2)).getCount());
+			assertEquals(kept[i], rowText(cart, 0, R.id.itemShopcartDetail2));
+		}
+	}
+
+	@Test
+	public void eachCartShowsTheCheckMarkOfTheRowThatMovesUp() throws Exception {
+		for (Class<? extends Activity> screen : threeRowCarts()) {
+			Activity cart = open(screen, null);
+			click(row(cart, 0).findViewById(R.id.itemShopcartDetail0));
+			swipeDelete(cart, 0);
+			assertEquals(screen.getSimpleName(), R.drawable.un_opt, drawable(row(cart, 0).findViewById(R.id.itemShopcartDetail0)));
+		}
+	}
+
+	@Test
+	public void goodsCartHidesThePropertyLineOfARowWithoutOne() throws Exception {
+		threeRowCarts();
+		Activity cart = open(ShopcartGoodsActivity.class, null);
+		swipeDelete(cart, 1);
+		assertEquals("奶酪条", rowText(cart, 1, R.id.itemShopcartDetail2));
+		assertEquals(View.GONE, row(cart, 1).findViewById(R.id.itemShopcartDetail3).getVisibility());
+	}
+
+	@Test
+	public void goodsCartSettlesEachPropertyOfTheSameGoodsApart() throws Exception {
+		login();
+		cart("Goods", "businessId=301&goodsId=1&propertyId=1,3&num=2&logistWay=1&logistAmt=10");
+		cart("Goods", "businessId=301&goodsId=1&propertyId=2,4&num=2&logistWay=1&logistAmt=10");
+		Activity cart = open(ShopcartGoodsActivity.class, null);
+		click(row(cart, 0).findViewById(R.id.itemShopcartDetail0));
+		click(row(cart, 1).findViewById(R.id.itemShopcartDetail0));
+		click(row(cart, 0).findViewById(R.id.itemShopcartDetail8));
+		click(row(cart, 0).findViewById(R.id.itemShopcartDetail0));
+		assertEquals("￥116.0", text(cart, R.id.shopcartDetail3));
+		click(cart, R.id.shopcartDetail4);
+		@SuppressWarnings("unchecked")
+		List<Goods> goods = (List<Goods>) next(cart).getSerializableExtra("goods");
+		assertEquals(1, goods.size());
+		assertEquals("2,4", goods.get(0).getPropertyId());
+		assertEquals(2, goods.get(0).getNum());
+	}
+
+	@Test
+	public void stayCartDeletesACheckedRowScrolledAwayBeforeTheReply() throws Exception {
+		login();
+		for (int stay = 1; stay <= 5; stay++) {
+			cart("Stay", "businessId=101&stayId=" + stay + "&num=1");
+		}
+		Activity cart = open(ShopcartStayActivity.class, null);
+		click(row(cart, 0).findViewById(R.id.itemShopcartDetail0));
+		deleteButton(cart, 0).performClick();
+		ListView list = (ListView) cart.findViewById(R.id.shopcartDetail2);
+		list.scrollListBy(2000);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		settle();
+		assertEquals(4, list.getCount());
+		assertEquals("￥0.0", text(cart, R.id.shopcartDetail3));
+	}
+
+	/** 三个购物车各放三行：商品 1（有规格）、2、3（无规格），美食 1、2、3，住宿 1、2、3 */
+	private List<Class<? extends Activity>> threeRowCarts() throws Exception {
+		otherCarts(ShopcartRepastActivity.class);
+		cart("Goods", "businessId=301&goodsId=1&propertyId=1,3&num=2&logistWay=1&logistAmt=10");
+		cart("Goods", "businessId=301&goodsId=2&propertyId=5&num=1&logistWay=0&logistAmt=0");
+		cart("Goods", "businessId=301&goodsId=3&propertyId=&num=1&logistWay=1&logistAmt=8");
+		cart("Repast", "businessId=201&repastId=2&num=1");
+		cart("Repast", "businessId=202&repastId=3&num=1");
+		cart("Stay", "businessId=102&stayId=3&num=1");
+		return List.of(ShopcartGoodsActivity.class, ShopcartRepastActivity.class, ShopcartStayActivity.class);
+	}
+
 	private Activity otherCarts(Class<? extends Activity> first) throws Exception {
 		login();
 		cart("Repast", "businessId=201&repastId=1&num=2");
@@ -235,6 +316,11 @@ public class ShopcartJobsTest extends Screens {
 
 	/** 向左滑开一行，点出来的删除按钮 */
 	private void swipeDelete(Activity a, int position) {
+		click(deleteButton(a, position));
+	}
+
+	/** 向左滑开一行，返回滑出来的删除按钮 */
+	private View deleteButton(Activity a, int position) {
 		ListView list = (ListView) a.findViewById(R.id.shopcartDetail2);
 		ViewGroup row = row(a, position);
 		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
@@ -244,7 +330,7 @@ public class ShopcartJobsTest extends Screens {
 		assertTrue(row.getScrollX() > 0);
 		View delete = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
 		assertEquals("删除", ((TextView) delete).getText().toString());
-		click(delete);
+		return delete;
 	}
 
 	private ViewGroup row(Activity a, int position) {
