@@ -225,12 +225,12 @@ public class BookActivity extends BaseActivity implements
 	// 数量乘价格
 	private void TotalPrice() {
 		// Recomputes from scratch on every count change, summing count times discounted price.
-		// Counts 2 and 1 at 30.0 and 50.5 give 110.5; shown with one decimal, as the other totals.
+		// Counts 2 and 1 at 30.0 and 50.5 give 110.5; shown in yuan and cents, as the other totals.
 		amt=0;
 		for (int i = 0; i < price.length; i++) {
 			amt=amt+pageSize[i]*price[i];
 		}
-		DecimalFormat df = new DecimalFormat("########0.0");
+		DecimalFormat df = new DecimalFormat("########0.0#");
 		tvBook[7].setText(getResources().getString(R.string.common15)+getResources().getString(R.string.common16)+df.format(amt));
 	}
 

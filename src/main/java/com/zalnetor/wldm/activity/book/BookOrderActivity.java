@@ -20,6 +20,7 @@ import com.zalnetor.wldm.common.request.http.HttpRequestParamHelper;
 import com.zalnetor.wldm.common.util.CertNoUtil;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,9 +114,9 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 		bookOrder1.setText(name);
 		bookOrder2.setText(getResources().getString(R.string.common23)
 				+ openTime);
-		bookOrder11.setText(getResources().getString(R.string.common16) + amt);
+		bookOrder11.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(amt));
 		bookOrder15.setText(getResources().getString(R.string.common15)
-				+ getResources().getString(R.string.common16) + amt);
+				+ getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(amt));
 
 		// j counts only types with a count above zero, so the list[...] keys stay contiguous.
 		// Counts {0, 2, 1} put type 1 at list[0] and type 2 at list[1].

@@ -124,9 +124,9 @@ public class GoodsBuyDialogActivity extends BaseActivity {
 					num = Integer.valueOf(popupGoodsNum9.getText().toString().trim());
 					num --;
 					popupGoodsNum9.setText(num + "");
-					// Shows the total rather than the unit price, to one decimal place. For
+					// Shows the total rather than the unit price, in yuan and cents. For
 					// example, 3 * 12.5 gives 37.5 and 3 * 19.9 gives 59.7.
-					popupGoodsNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0").format(num * sprice));
+					popupGoodsNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(num * sprice));
 				}
 				break;
 			//购买数量+
@@ -134,7 +134,7 @@ public class GoodsBuyDialogActivity extends BaseActivity {
 				num = Integer.valueOf(popupGoodsNum9.getText().toString().trim());
 				num ++;
 				popupGoodsNum9.setText(num + "");
-				popupGoodsNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0").format(num * sprice));
+				popupGoodsNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(num * sprice));
 				break;
 			//点击购买
 			case R.id.popupGoodsNum11:

@@ -159,9 +159,8 @@ public class GoodsOrderActivity extends BaseActivity implements OnClickListener{
 		// The shown total adds logistAmt only when logistWay is nonzero, as tradeAmt does. For
 		// example, sprice 12.5, num 3 and logistAmt 6 give 43.5, or 37.5 with logistWay 0.
 		amt = sprice * num + (logistWay != 0 ? logistAmt : 0);
-		// The format gives one decimal place and no grouping, using the default half-even
-		// rounding. 43.25 becomes "43.2" and 1234.56 becomes "1234.6".
-		DecimalFormat df = new DecimalFormat("########0.0");
+		// The format keeps the cents and has no grouping: 43.25 stays "43.25", 43 shows "43.0".
+		DecimalFormat df = new DecimalFormat("########0.0#");
 		String result = df.format(amt);
 		goodsOrder11.setText(getResources().getString(R.string.common16) + result);
 		// The first option is highlighted to match the default payWay of 1.
@@ -212,12 +211,12 @@ public class GoodsOrderActivity extends BaseActivity implements OnClickListener{
 				map.put("goodsId", goodsId);
 				map.put("propertyId", propertyId);
 				map.put("num", num);
-				// price and logistAmt are sent as doubles, while tradeAmt is sent as a one-decimal
-				// string.
+				// price and logistAmt are sent as doubles, while tradeAmt is sent as a string
+				// that keeps the cents.
 				map.put("price", sprice);
 				map.put("logistWay", logistWay);
 				map.put("logistAmt", logistAmt);
-				DecimalFormat df = new DecimalFormat("########0.0");
+				DecimalFormat df = new DecimalFormat("########0.0#");
 				// tradeAmt includes logistAmt only when logistWay is nonzero. With sprice 12.5,
 				// num 3, logistAmt 6 and logistWay 0 it is sent as "37.5", the screen total.
 				if (logistWay != 0) {

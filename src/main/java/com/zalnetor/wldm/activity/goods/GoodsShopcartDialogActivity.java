@@ -20,6 +20,8 @@ import com.zalnetor.wldm.common.request.http.HttpRequestParamHelper;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * Popup for choosing how many of one goods item to add to the cart. All display data arrives as
  * Intent extras. Only the add button sends a request.
@@ -134,15 +136,15 @@ public class GoodsShopcartDialogActivity extends BaseActivity{
 				num=Integer.valueOf(popupGoodsNum9.getText().toString().trim());
 				num=num-1;
 				popupGoodsNum9.setText(String.valueOf(num));
-				// Shown price is count times unit price, e.g. 3 * 2.5 gives 7.5.
-				popupGoodsNum3.setText(getResources().getString(R.string.common16)+(num*sprice));
+				// Shown price is count times unit price in yuan and cents, e.g. 3 * 2.5 gives 7.5.
+				popupGoodsNum3.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0#").format(num*sprice));
 			}
 			break;
 		case R.id.popupGoodsNum10:	
 			num=Integer.valueOf(popupGoodsNum9.getText().toString().trim());
 			num=num+1;
 			popupGoodsNum9.setText(String.valueOf(num));
-			popupGoodsNum3.setText(getResources().getString(R.string.common16)+(num*sprice));
+			popupGoodsNum3.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0#").format(num*sprice));
 			break;
 		case R.id.popupGoodsNum11:	
 			// Sends only when the shown count is above 0.

@@ -74,6 +74,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		// 定位客户端随界面一起停下
+		mlocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

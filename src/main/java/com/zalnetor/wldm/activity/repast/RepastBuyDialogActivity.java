@@ -103,15 +103,15 @@ public class RepastBuyDialogActivity extends BaseActivity {
 				num = Integer.valueOf(popupRepastNum9.getText().toString().trim());
 				--num;
 				popupRepastNum9.setText(String.valueOf(num));
-				// The total is num * sprice to one decimal place: 3 * 12.5 shows 37.5, 3 * 19.9 shows 59.7.
-				popupRepastNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0").format(num * sprice));
+				// The total is num * sprice in yuan and cents: 3 * 12.5 shows 37.5, 3 * 19.9 shows 59.7.
+				popupRepastNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(num * sprice));
 			}
 			break;
 		case R.id.popupGoodsNum10:// 增加
 			num = Integer.valueOf(popupRepastNum9.getText().toString().trim());
 			++num;
 			popupRepastNum9.setText(String.valueOf(num));
-			popupRepastNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0").format(num * sprice));
+			popupRepastNum3.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(num * sprice));
 			break;
 		case R.id.popupGoodsNum11:// 确定
 			// Opens the order only when the count is above 0.

@@ -15,6 +15,8 @@ import com.zalnetor.wldm.activity.BaseActivity;
 import com.zalnetor.wldm.app.ActivityManagers;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * 美食商家生成订单界面
  */
@@ -102,13 +104,13 @@ public class RepastOrderActivity extends BaseActivity implements
 		repastOrder5.setText(getResources().getString(R.string.common16)
 				+ sprice);// 现价
 		repastOrder6.setText(getResources().getString(R.string.common26) + num);// 数量
-		// The total is price times count. 12.5 x 3 gives 37.5, and the double is printed as-is.
+		// The total is price times count in yuan and cents: 12.5 x 3 gives 37.5.
 		amt = sprice * num;
-		repastOrder7.setText(getResources().getString(R.string.common16) + amt);// 总价
+		repastOrder7.setText(getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(amt));// 总价
 		repastOrder9.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.pay1));
 		repastOrder14.setText(getResources().getString(R.string.common15)
-				+ getResources().getString(R.string.common16) + amt);
+				+ getResources().getString(R.string.common16) + new DecimalFormat("########0.0#").format(amt));
 	}
 
 	@Override

@@ -20,6 +20,8 @@ import com.zalnetor.wldm.common.request.http.HttpRequestParamHelper;
 import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.common.view.ViewUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * 添加菜谱到前台购物车，并计算金额
  */
@@ -142,10 +144,10 @@ public class RepastShopcartDialogActivity extends BaseActivity {
 			num = Integer.valueOf(popupNum7.getText().toString().trim());
 			num++;
 			popupNum7.setText(String.valueOf(num));
-			// The total is computed as a double from the count and the unit price. For example, 3
-			// * 12.5 gives 37.5.
+			// The total is the count times the unit price in yuan and cents. For example, 3 * 12.5
+			// gives 37.5.
 			popupNum2.setText(getResources().getString(R.string.common16)
-					+ num * sprice);
+					+ new DecimalFormat("########0.0#").format(num * sprice));
 			break;
 		case R.id.popupNum6:// 减1
 			num = Integer.valueOf(popupNum7.getText().toString().trim());
@@ -155,7 +157,7 @@ public class RepastShopcartDialogActivity extends BaseActivity {
 				num--;
 				popupNum7.setText(String.valueOf(num));
 				popupNum2.setText(getResources().getString(R.string.common16)
-						+ num * sprice);
+						+ new DecimalFormat("########0.0#").format(num * sprice));
 			}
 
 			break;

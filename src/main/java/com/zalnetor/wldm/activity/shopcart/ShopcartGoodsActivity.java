@@ -228,10 +228,9 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                             double price = delItems.get(0).getDoubleValue("sprice");
                             // For example, 3 × 12.5 removes 37.5 from the total.
                             amt = amt - num * price;
-                            // One decimal place and at least one integer digit. For example, 0.5
-                            // gives "0.5", and 37.25 gives "37.2" under the default half-even
-                            // rounding.
-                            DecimalFormat df = new DecimalFormat("########0.0");
+                            // At least one integer digit and one decimal, and the cents kept. For
+                            // example, 0.5 gives "0.5", and 37.25 gives "37.25".
+                            DecimalFormat df = new DecimalFormat("########0.0#");
                             if (amt < 0) {
                                 shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                             } else {
@@ -375,7 +374,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                         goods.setLogistAmt(resultItem.getIntValue("logistAmt"));
                         list.add(goods);
                     }
-                    DecimalFormat df = new DecimalFormat("########0.0");
+                    DecimalFormat df = new DecimalFormat("########0.0#");
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {
@@ -460,7 +459,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         }
-                        DecimalFormat df = new DecimalFormat("########0.0");
+                        DecimalFormat df = new DecimalFormat("########0.0#");
                         if (amt < 0) {
                             shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                         } else {
@@ -493,7 +492,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                    DecimalFormat df = new DecimalFormat("########0.0");
+                    DecimalFormat df = new DecimalFormat("########0.0#");
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {

@@ -189,9 +189,9 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                             double price = delItems.get(0).getDoubleValue("sprice");
                             // For example, a checked row of 3 × 12.5 takes 37.5 off the total.
                             amt = amt - num * price;
-                            // The total has one decimal and at least one integer digit, for
-                            // example 25 shows as "25.0" and 0.06 as "0.1".
-                            DecimalFormat df = new DecimalFormat("########0.0");
+                            // The total has at least one integer digit and one decimal, and keeps
+                            // the cents: 25 shows as "25.0" and 0.06 as "0.06".
+                            DecimalFormat df = new DecimalFormat("########0.0#");
                             if (amt < 0) {
                                 shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                             } else {
@@ -329,7 +329,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                         }
                         list.add(repast);
                     }
-                    DecimalFormat df = new DecimalFormat("########0.0");
+                    DecimalFormat df = new DecimalFormat("########0.0#");
                     // A negative total shows the shopcart3 text instead of an amount.
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
@@ -408,7 +408,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }
-                        DecimalFormat df = new DecimalFormat("########0.0");
+                        DecimalFormat df = new DecimalFormat("########0.0#");
                         if (amt < 0) {
                             shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                         } else {
@@ -438,7 +438,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    DecimalFormat df = new DecimalFormat("########0.0");
+                    DecimalFormat df = new DecimalFormat("########0.0#");
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {

@@ -215,9 +215,9 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 						mStay.setModelName(mResultItem.getString("modelName"));
 						list.add(mStay);
 					}
-					// One decimal place with at least one integer digit, e.g. 12.34 shows as
-					// "12.3".
-					DecimalFormat decimalFormat = new DecimalFormat("########0.0");
+					// At least one integer digit and one decimal, cents kept, e.g. 12.34 shows
+					// as "12.34".
+					DecimalFormat decimalFormat = new DecimalFormat("########0.0#");
 					// A negative total is never shown as a number; the shopcart3 text appears
 					// instead.
 					if (amt < 0){
@@ -292,7 +292,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 								}
 							}
 						}
-						DecimalFormat decimalFormat = new DecimalFormat("########0.0");
+						DecimalFormat decimalFormat = new DecimalFormat("########0.0#");
 						if (amt < 0){
 							shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 						}else{
@@ -325,7 +325,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 							}
 						}
 					}
-					DecimalFormat decimalFormat = new DecimalFormat("########0.0");
+					DecimalFormat decimalFormat = new DecimalFormat("########0.0#");
 					if (amt < 0){
 						shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 					}else{
@@ -409,7 +409,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 						int num = delItems.get(0).getIntValue("stayNum");
 						double sprice = delItems.get(0).getDoubleValue("sprice");
 						amt = amt - num * sprice;
-						DecimalFormat decimalFormat = new DecimalFormat("########0.0");
+						DecimalFormat decimalFormat = new DecimalFormat("########0.0#");
 						if (amt < 0){
 							shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 						}else{

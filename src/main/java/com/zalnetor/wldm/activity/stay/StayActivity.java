@@ -443,14 +443,20 @@ public class StayActivity extends BaseActivity
 			getData(getMethod);
 			break;
 		case R.id.stay4:
-			// 只取商圈列表，刷新和加载更多仍用当前的列表查询
+			// 只借getMethod取商圈列表，之后还原，刷新和加载更多仍用当前的列表查询
+			int listMethod = getMethod;
+			getMethod = getAppPlaceByPlaceId;
 			getData(getAppPlaceByPlaceId);
+			getMethod = listMethod;
 			break;
 		case R.id.stay5:
 			// The type filter returns to its default before the type list is requested.
 			String[] str = getResources().getStringArray(R.array.stayBusinessTypeId);
 			businessTypeId = Integer.valueOf(str[0]);
+			listMethod = getMethod;
+			getMethod = getAppBusinessType;
 			getData(getAppBusinessType);
+			getMethod = listMethod;
 			break;
 		case R.id.stay6:
 			Intent intent = new Intent(this, WheelStringActivity.class);

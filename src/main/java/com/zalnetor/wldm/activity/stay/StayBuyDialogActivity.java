@@ -111,8 +111,8 @@ public class StayBuyDialogActivity extends BaseActivity {
                     num = Integer.valueOf(numText.getText().toString().trim());
                     num --;
                     numText.setText(String.valueOf(num));
-                    // The total is count times unit price with one decimal, for example 3 * 19.9 = 59.7.
-                    priceText.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
+                    // The total is count times unit price in yuan and cents, for example 3 * 19.9 = 59.7.
+                    priceText.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0#").format(num*sprice));
                 }
 
                 break;
@@ -120,7 +120,7 @@ public class StayBuyDialogActivity extends BaseActivity {
                 num = Integer.valueOf(numText.getText().toString().trim());
                 num ++;
                 numText.setText(String.valueOf(num));
-                priceText.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
+                priceText.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0#").format(num*sprice));
                 break;
             case R.id.popupGoodsNum11:
                 // Integer.valueOf throws NumberFormatException if numText does not hold an

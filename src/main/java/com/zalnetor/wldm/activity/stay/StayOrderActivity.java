@@ -136,10 +136,10 @@ public class StayOrderActivity extends BaseActivity implements View.OnClickListe
 
 		repastOrder6.setText(new StringBuilder().append(getResources().getString(R.string.common26)).append(num)
 				.toString());
-		// The total is unit price times quantity, e.g. 19.9 x 3 = 59.7, shown with one decimal as
+		// The total is unit price times quantity, e.g. 19.9 x 3 = 59.7, shown in yuan and cents as
 		// the other order screens do.
 		amt = sprice * num;
-		DecimalFormat df = new DecimalFormat("########0.0");
+		DecimalFormat df = new DecimalFormat("########0.0#");
 		repastOrder7.setText(new StringBuilder().append(getResources().getString(R.string.common16)).append(df.format(amt))
 				.toString());
 

@@ -100,14 +100,14 @@ public class StayShopcartDialogActivity extends BaseActivity{
 				if (num>1) {
 					num--;
 					popupNum7.setText(String.valueOf(num));
-					popupNum2.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
+					popupNum2.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0#").format(num*sprice));
 				}
 				break;
 			case R.id.popupNum8:
 				num = Integer.valueOf(popupNum7.getText().toString().trim());
 				num++;
 				popupNum7.setText(String.valueOf(num));
-				popupNum2.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0").format(num*sprice));
+				popupNum2.setText(getResources().getString(R.string.common16)+new DecimalFormat("########0.0#").format(num*sprice));
 				break;
 			case R.id.popupNum9:
 				if (Integer.valueOf(popupNum7.getText().toString().trim())>0) {
