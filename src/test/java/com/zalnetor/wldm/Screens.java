@@ -160,6 +160,11 @@ public abstract class Screens {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** 让应用的请求打到服务器上没有的路径（请求失败，如同断网），或再指回服务器 */
+	protected void requestsFail(boolean fail) {
+		System.setProperty("wldm.api", fail ? server.apiBase() + "/none" : server.apiBase());
+	}
+
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -23,7 +23,6 @@ import com.zalnetor.wldm.activity.MainActivity;
 import com.zalnetor.wldm.activity.comment.CommentActivity;
 import com.zalnetor.wldm.common.request.ResultItem;
 import com.zalnetor.wldm.common.view.MRefreshGridView;
-import com.zalnetor.wldm.stub.StubServer;
 import com.zalnetor.wldm.wheel.DataList;
 import com.zalnetor.wldm.wheel.WheelView;
 
@@ -77,12 +76,10 @@ public class GoodsJobsTest extends Screens {
 		MRefreshGridView refresh = (MRefreshGridView) goods.findViewById(R.id.com_gridview_flash);
 		refresh.getRefreshableView().setSelection(9);
 		settle();
-		server.stop();
+		requestsFail(true);
 		drag(refresh, -300);
 		// 网络恢复后再上拉
-		server = StubServer.start();
-		System.setProperty("wldm.api", server.apiBase());
-		moreGoods();
+		requestsFail(false);
 		drag(refresh, -300);
 		assertEquals(11, refresh.getRefreshableView().getCount());
 	}

@@ -25,7 +25,6 @@ import com.zalnetor.wldm.activity.park.NavigationActivity;
 import com.zalnetor.wldm.activity.shopcart.ShopcartActivity;
 import com.zalnetor.wldm.activity.user.LoginActivity;
 import com.zalnetor.wldm.common.view.MRefreshGridView;
-import com.zalnetor.wldm.stub.StubServer;
 import com.zalnetor.wldm.wheel.DataList;
 
 import java.util.ArrayList;
@@ -100,12 +99,10 @@ public class RepastJobsTest extends Screens {
 		Activity a = open(RepastActivity.class, new Intent().putExtra("zoneId", 1));
 		grid(a).setSelection(9);
 		settle();
-		server.stop();
+		requestsFail(true);
 		drag(a, -300);
 		// 网络恢复后再上拉
-		server = StubServer.start();
-		System.setProperty("wldm.api", server.apiBase());
-		moreRepasts();
+		requestsFail(false);
 		drag(a, -300);
 		assertEquals(11, grid(a).getCount());
 	}

@@ -388,9 +388,9 @@ public class SocialJobsTest extends Screens {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		settle();
 		// 第 2 页请求得到 404
-		System.setProperty("wldm.api", server.apiBase() + "/gone");
+		requestsFail(true);
 		drag(refresh, 0, -400);
-		System.setProperty("wldm.api", server.apiBase());
+		requestsFail(false);
 		assertEquals(10 + 1, list.getAdapter().getCount());
 		list.setSelection(list.getAdapter().getCount() - 1);
 		settle();

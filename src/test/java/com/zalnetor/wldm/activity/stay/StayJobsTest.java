@@ -82,7 +82,7 @@ public class StayJobsTest extends Screens {
 		assertEquals(0, names(a).size());
 
 		// 请求出错：提示网络连接失败
-		System.setProperty("wldm.api", server.apiBase() + "/none");
+		requestsFail(true);
 		click(a, R.id.stay2);
 		assertEquals("网络连接失败，请稍后再试", toast());
 	}
@@ -220,10 +220,10 @@ public class StayJobsTest extends Screens {
 		}
 		Activity a = open(StayActivity.class, zone());
 		assertEquals(10, names(a).size());
-		System.setProperty("wldm.api", server.apiBase() + "/none");
+		requestsFail(true);
 		drag(a, -400);
 		assertEquals("网络连接失败，请稍后再试", toast());
-		System.setProperty("wldm.api", server.apiBase());
+		requestsFail(false);
 		drag(a, -400);
 		assertEquals(11, names(a).size());
 	}
