@@ -16,6 +16,8 @@ import com.zalnetor.wldm.common.util.UserInfoHelper;
 import com.zalnetor.wldm.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 界面测试的底座：每个测试起一个替身服务器，应用指向它；打开界面、点击、等请求回来 */
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class Screens {
 
 	protected StubServer server;
+
+	/** 测试打开过的界面，测试结束时关掉 */
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() {
@@ -45,8 +51,14 @@ public abstract class Screens {
 
 	@After
 	public void stopServer() throws Exception {
-		// 等在途的请求回来，再停掉首页轮播的定时线程（应用到 onDestroy 才停它，测试不销毁界面），免得它们落进下一个测试
+		// 等在途的请求回来，再关掉打开过的界面：它们的 onDestroy 停掉验证码倒计时、首页轮播这些定时线程，
+		// 窗口也随之移除，免得线程在下一个测试启动时往主线程投消息、重排旧界面
 		settle();
+		for (ActivityController<?> screen : screens) {
+			screen.close();
+		}
+		settle();
+		// 没经 open 打开的首页，停掉它的轮播定时线程
 		for (Activity activity : ActivityManagers.activityList) {
 			if (activity instanceof MainActivity) {
 				Field timer = MainActivity.class.getDeclaredField("scheduledExecutorService");
@@ -81,9 +93,10 @@ public abstract class Screens {
 			intent = new Intent();
 		}
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
 		settle();
-		return activity;
+		return screen.get();
 	}
 
 	/** 打开某界面刚启动的界面 */
