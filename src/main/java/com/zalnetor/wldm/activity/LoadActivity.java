@@ -58,7 +58,7 @@ public class LoadActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_load);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		getdata();
 	}
 	/**

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Screen width in pixels; every size computed in this class is derived from it.
 		width = wm.getDefaultDisplay().getWidth();

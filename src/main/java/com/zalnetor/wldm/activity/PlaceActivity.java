@@ -53,7 +53,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zone);
         
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initData();
         
     }

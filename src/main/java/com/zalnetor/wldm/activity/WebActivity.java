@@ -14,7 +14,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		initView();
 		initData();
 	}

@@ -57,7 +57,7 @@ public class ZoneActivity extends BaseActivity implements View.OnClickListener,S
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zone);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		// Views are wired only in initView, which runs after a successful, non-empty zone
 		// response. Until then list and sideBarAdapter stay null.
 		initData();

@@ -20,19 +20,15 @@ public class ActivityManagers extends MSysApplication {
 	 
 	 public static ActivityManagers instance;
 	 
-	 /**
-	  * Hides MSysApplication.getInstance, so a call through this class returns the
-	  * ActivityManagers instance.
-	  */
-	 public static MSysApplication getInstance() {
-			return getInstance_2();
-	}
-	 
 	  private ActivityManagers() {
 			 
 	  }
 		
-   public static ActivityManagers getInstance_2() {
+   /**
+    * Hides MSysApplication.getInstance, so a call through this class returns the
+    * ActivityManagers instance.
+    */
+   public static ActivityManagers getInstance() {
        if (instance == null) {
            instance = new ActivityManagers();
        }

@@ -90,6 +90,6 @@ public class MSysApplication extends FrontiaApplication {
 	public void onLowMemory() {
 		super.onLowMemory();
 
-		java.lang.System.gc();// 建议启动垃圾回收器
+		System.gc();// 建议启动垃圾回收器
 	}
 }

@@ -295,7 +295,7 @@ public class CoreJobsTest extends Screens {
 		MainActivity main = open(MainActivity.class, null);
 		for (int i = 0; i < 2; i++) {
 			Activity other = open(LoginActivity.class, null);
-			ActivityManagers.getInstance_2().exitOther();
+			ActivityManagers.getInstance().exitOther();
 			assertTrue(other.isFinishing());
 			assertFalse(main.isFinishing());
 		}

@@ -76,7 +76,7 @@ public class BookActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		// 获取屏幕宽度
 		WindowManager wm = this.getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();

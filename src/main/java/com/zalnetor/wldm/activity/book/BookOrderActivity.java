@@ -61,7 +61,7 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_order);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 
 		// 获取屏幕宽度
 		Display display = this.getWindowManager().getDefaultDisplay();

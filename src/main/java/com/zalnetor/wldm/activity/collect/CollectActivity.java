@@ -21,7 +21,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopcart_collect);
 
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initView();
     }
 

@@ -44,7 +44,7 @@ public class CollectGoodsActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(null);
         setContentView(R.layout.activity_collect_detail);
 
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initView();
         initData();
     }

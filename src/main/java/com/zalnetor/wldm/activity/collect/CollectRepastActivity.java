@@ -45,7 +45,7 @@ public class CollectRepastActivity extends BaseActivity implements View.OnClickL
         super.onCreate(null);
         setContentView(R.layout.activity_collect_detail);
 
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initView();
         initData();
     }

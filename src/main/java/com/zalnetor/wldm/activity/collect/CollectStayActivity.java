@@ -45,7 +45,7 @@ public class CollectStayActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(null);
         setContentView(R.layout.activity_collect_detail);
 
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initView();
         initData();
     }

@@ -158,7 +158,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_detail);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		context = this;
 		// initView must run first: initData uses messageDetail2, and getData relies on the list
 		// and adapter built there.

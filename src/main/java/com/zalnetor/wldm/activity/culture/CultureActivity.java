@@ -81,7 +81,7 @@ public class CultureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cultural);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		// Runs on every onCreate and configures the shared ImageLoader singleton that
 		// ViewUtils.showImage presumably draws from.
 		initImageLoader(getApplicationContext());

@@ -48,7 +48,7 @@ public class CultureDialogActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_culture);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		Display d=getWindowManager().getDefaultDisplay();
 		height=d.getHeight();
 		width=d.getWidth();

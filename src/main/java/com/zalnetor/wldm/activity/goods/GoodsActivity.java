@@ -87,7 +87,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 		width = wm.getDefaultDisplay().getWidth();

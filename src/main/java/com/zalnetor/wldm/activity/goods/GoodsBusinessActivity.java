@@ -76,7 +76,7 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_business);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		context = this;
 		initImageLoader(context);
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

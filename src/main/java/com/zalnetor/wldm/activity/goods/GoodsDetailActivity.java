@@ -98,7 +98,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_detail);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		context = this;
 		initImageLoader(context);
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

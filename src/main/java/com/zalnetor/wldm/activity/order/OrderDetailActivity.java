@@ -68,7 +68,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		// Screen width in pixels. The delete button width and the item image size are both derived
 		// from it.

@@ -28,7 +28,7 @@ public class OrderRepastActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_repast_stay);
 		
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 
 		initView();
 		initData();

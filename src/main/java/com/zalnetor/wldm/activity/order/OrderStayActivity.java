@@ -28,7 +28,7 @@ public class OrderStayActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_repast_stay);
 		
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 
 		initView();
 		initData();

@@ -103,7 +103,7 @@ public class OrderWaterActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_water);
 		
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		
 		wm=(WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		width=wm.getDefaultDisplay().getWidth();

@@ -38,7 +38,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		// 地图SDK须在setContentView加载MapView之前初始化
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_navigation);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		initView();
 		initData();
 	}

@@ -76,7 +76,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_park);
         mContext = this;
         width = getWindowManager().getDefaultDisplay().getWidth();// 获得屏幕分辨宽度
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initView();
         initData();
     }

@@ -102,7 +102,7 @@ public class RepastBusinessActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repast_business);
 
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 
 		WindowManager wm = this.getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();

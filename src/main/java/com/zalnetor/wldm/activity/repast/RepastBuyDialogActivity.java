@@ -48,7 +48,7 @@ public class RepastBuyDialogActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_goods_num);
 
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 
 		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();

@@ -51,7 +51,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_scene);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		// This is the width of one column: screen width divided by column. A 1080 px screen with 2
 		// columns gives 540.
 		width = getWindowManager().getDefaultDisplay().getWidth() / column;

@@ -74,7 +74,7 @@ public class SceneDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.savedInstanceState = savedInstanceState;
 		setContentView(R.layout.activity_scene_detail);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		initView();
 		initData();

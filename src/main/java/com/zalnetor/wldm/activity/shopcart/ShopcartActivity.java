@@ -22,7 +22,7 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopcart_collect);
         // Registered with ActivityManagers before the layout's views are looked up.
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
         initView();
 
     }

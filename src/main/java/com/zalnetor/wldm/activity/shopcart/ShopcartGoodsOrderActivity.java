@@ -66,7 +66,7 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopcart_order);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		this.context = this;
 
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

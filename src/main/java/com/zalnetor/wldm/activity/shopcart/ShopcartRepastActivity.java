@@ -85,7 +85,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopcart_detail);
-        ActivityManagers.getInstance_2().addActivity(this);
+        ActivityManagers.getInstance().addActivity(this);
 
         wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         // Screen width in pixels, used to size the swipe button and the row pictures.

@@ -85,7 +85,7 @@ public class ShopcartRepastOrderActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopcart_order);
 		// Registers this screen with the activity manager.
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		context = this;
 		wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         // Read once here and used by the adapter to size item images.

@@ -67,7 +67,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopcart_detail);
-		ActivityManagers.getInstance_2().addActivity(ShopcartStayActivity.this);
+		ActivityManagers.getInstance().addActivity(ShopcartStayActivity.this);
 		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 		context = this;

@@ -83,7 +83,7 @@ public class StayActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stay);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		// Order matters: initAdapter needs mRefreshListView from initView, and initData starts a

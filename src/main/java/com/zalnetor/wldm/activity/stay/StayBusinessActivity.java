@@ -84,7 +84,7 @@ public class StayBusinessActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stay_business);
 		mContext = this;
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		// Read before initView, which sizes the image pager from this width.
 		width = getWindowManager().getDefaultDisplay().getWidth();
 		initView();

@@ -92,7 +92,7 @@ public class StayDetailActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_stay_detail);
 		mContext = this;
 		wm = this.getWindowManager();
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		width = wm.getDefaultDisplay().getWidth();
 		initView();
 		initData();

@@ -28,7 +28,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_findpsw);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		initView();
 		initData();
 	}

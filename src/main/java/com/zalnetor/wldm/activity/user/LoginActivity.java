@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_login);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		initView();
 		initData();
 	}

@@ -14,7 +14,7 @@ public class PhotoDialogActivity extends BaseActivity implements View.OnClickLis
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_photo);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 	}
 
 	@Override public void onClick(View view) {

@@ -27,7 +27,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remark);
-		ActivityManagers.getInstance_2().addActivity(this);
+		ActivityManagers.getInstance().addActivity(this);
 		initView();
 		initData();
 	}

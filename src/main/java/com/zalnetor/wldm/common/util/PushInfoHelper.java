@@ -12,6 +12,6 @@ public class PushInfoHelper {
 	private static SharedPreferences mConfigSP;
 
 	public static void initHelper(Context mContext) {
-		mConfigSP = mContext.getSharedPreferences("pushConfig", 0);
+		mConfigSP = mContext.getSharedPreferences("pushConfig", Context.MODE_PRIVATE);
 	}
 }

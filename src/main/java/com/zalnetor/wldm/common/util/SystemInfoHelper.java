@@ -15,7 +15,7 @@ public class SystemInfoHelper {
 	 * 必须先于其他方法调用
 	 */
 	public static void initHelper(Context mContext) {
-		mConfigSP = mContext.getSharedPreferences("systemConfig", 0);
+		mConfigSP = mContext.getSharedPreferences("systemConfig", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zalnetor.wldm.common.util;
 import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.HttpEntityWrapper;
@@ -92,7 +93,7 @@ public class UploadUtil {
 			HttpResponse response = client.execute(post);
 			int status = response.getStatusLine().getStatusCode();
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				done(listener, UPLOAD_SUCCESS_CODE, body);
 			} else {
 				done(listener, UPLOAD_FAILED_CODE, "上传失败，响应码：" + status);

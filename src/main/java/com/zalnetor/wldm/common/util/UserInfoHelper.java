@@ -20,7 +20,7 @@ public class UserInfoHelper {
 	 */
 	public static void initHelper(Context mContext){
 		mConfigSP = mContext.getSharedPreferences("userConfig",
-				0);
+				Context.MODE_PRIVATE);
 		initUserInfo();
 	}
 

@@ -13,14 +13,14 @@ public class UserInfoWithoutLogin {
 	/**
 	 * Static editor shared by all setters: puts pile up until save() commits them.
 	 */
-	private static SharedPreferences.Editor it;
+	private static SharedPreferences.Editor editor;
 	private static final String SAVENAME_STRING = "config";
 	private static UserInfoWithoutLogin userInfoWithoutLogin = null;
 
 	private UserInfoWithoutLogin(Context context) {
 		mysharePreferences = context.getSharedPreferences(SAVENAME_STRING,
 				Context.MODE_PRIVATE);
-		it = mysharePreferences.edit();
+		editor = mysharePreferences.edit();
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class UserInfoWithoutLogin {
 	 * Returns the instance so setters can be chained before save().
 	 */
 	public UserInfoWithoutLogin setString(String key, String value) {
-		it.putString(key, value);
+		editor.putString(key, value);
 		return userInfoWithoutLogin;
 	}
 
@@ -53,12 +53,12 @@ public class UserInfoWithoutLogin {
 	}
 
 	public UserInfoWithoutLogin setInt(String key, int value) {
-		it.putInt(key, value);
+		editor.putInt(key, value);
 		return userInfoWithoutLogin;
 	}
 
 	public void save() {
-		it.commit();
+		editor.commit();
 	}
 	//用户定位信息
 	public static final String ZONEID = "zoneId";

@@ -79,12 +79,12 @@ public abstract class HttpAsyncTask<T> extends
 					resopnse.setSource(reslutStr);
 					resopnse.setResults(convert2Object(reslutStr));
 					return resopnse;
-				} else if (httpResponse.getStatusLine().getStatusCode() == 401) {
+				} else if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 					// A 401 also clears the stored user info.
 					Log.i("authority", "401 权限错误");
 					resopnse.setErrorCode(CommonError.AUTH_ERROR.name());
 					UserInfoHelper.clearUserInfo();
-				} else if (httpResponse.getStatusLine().getStatusCode() == 500) {
+				} else if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 					// A 500 gets the same AUTH_ERROR code as a 401 but leaves the user info in
 					// place.
 					Log.i("authority", "500,服务器不知道到哪儿去了！");

@@ -55,7 +55,6 @@ public class HttpRequestParamHelper {
 		map.put("type", type);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -65,7 +64,6 @@ public class HttpRequestParamHelper {
 		map.put("advertTypeId", advertTypeId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -81,7 +79,6 @@ public class HttpRequestParamHelper {
 		map.put("businessStatus", businessStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -93,7 +90,6 @@ public class HttpRequestParamHelper {
 		map.put("businessStatus", businessStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -105,7 +101,6 @@ public class HttpRequestParamHelper {
 		map.put("businessStatus", businessStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -116,7 +111,6 @@ public class HttpRequestParamHelper {
 	public static HttpRequestParams getAppZone() {
 		HttpRequestParams requestParams = getCommonParams(HttpRequestType.GETAPPZONE);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -126,7 +120,6 @@ public class HttpRequestParamHelper {
 		map.put("placeId", placeId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -139,7 +132,6 @@ public class HttpRequestParamHelper {
 		map.put("pcode", pcode);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -150,7 +142,6 @@ public class HttpRequestParamHelper {
 		map.put("pid", pid);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -166,7 +157,6 @@ public class HttpRequestParamHelper {
 		map.put("businessTypeId", businessTypeId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -178,7 +168,6 @@ public class HttpRequestParamHelper {
 		map.put("businessTypeId", businessTypeId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -190,7 +179,6 @@ public class HttpRequestParamHelper {
 		map.put("businessId", businessId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -206,7 +194,6 @@ public class HttpRequestParamHelper {
 		map.put("collectId", collectId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -222,7 +209,6 @@ public class HttpRequestParamHelper {
 		map.put("phone", phone);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -237,7 +223,6 @@ public class HttpRequestParamHelper {
 		map.put("psw", psw);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -262,7 +247,6 @@ public class HttpRequestParamHelper {
 		map.put("birth", birth);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -279,7 +263,6 @@ public class HttpRequestParamHelper {
 		map.put("newPsw", newPsw);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -293,7 +276,6 @@ public class HttpRequestParamHelper {
 		map.put("phone", phone);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -303,7 +285,6 @@ public class HttpRequestParamHelper {
 		map.put("phone", phone);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -313,7 +294,6 @@ public class HttpRequestParamHelper {
 		map.put("phone", phone);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -327,7 +307,6 @@ public class HttpRequestParamHelper {
 		map.put("vphone", vphone);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -338,7 +317,6 @@ public class HttpRequestParamHelper {
 		map.put("token", token);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -358,7 +336,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -378,7 +355,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -400,7 +376,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -421,7 +396,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -438,7 +412,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -452,7 +425,6 @@ public class HttpRequestParamHelper {
 		map.put("goodsId", goodsId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -464,7 +436,6 @@ public class HttpRequestParamHelper {
 		map.put("goodsId", goodsId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -476,7 +447,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -490,7 +460,6 @@ public class HttpRequestParamHelper {
 		map.put("goodsStatus", goodsStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -512,7 +481,6 @@ public class HttpRequestParamHelper {
 		map.put("logistAmt", logistAmt);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -524,7 +492,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -535,7 +502,6 @@ public class HttpRequestParamHelper {
 		map.put("businessId", businessId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -546,7 +512,6 @@ public class HttpRequestParamHelper {
 		map.put("token", token);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -571,7 +536,6 @@ public class HttpRequestParamHelper {
 		map.put("isDefault", isDefault);	
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -597,7 +561,6 @@ public class HttpRequestParamHelper {
 		map.put("isDefault", isDefault);	
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -609,7 +572,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -625,7 +587,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -644,7 +605,6 @@ public class HttpRequestParamHelper {
 		map.put("goodsStatus", goodsStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -656,7 +616,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -688,7 +647,6 @@ public class HttpRequestParamHelper {
 		}
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -705,7 +663,6 @@ public class HttpRequestParamHelper {
 		map.put("isUserDel", isUserDel);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -722,7 +679,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -739,7 +695,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -758,7 +713,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -773,7 +727,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -796,7 +749,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -812,7 +764,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -829,7 +780,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -847,7 +797,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -864,7 +813,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -881,7 +829,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -892,7 +839,6 @@ public class HttpRequestParamHelper {
 		map.put("repastId", repastId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -908,7 +854,6 @@ public class HttpRequestParamHelper {
 		map.put("repastId", repastId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -920,7 +865,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -934,7 +878,6 @@ public class HttpRequestParamHelper {
 		map.put("repastStatus", repastStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -949,7 +892,6 @@ public class HttpRequestParamHelper {
 		map.put("num", num);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -961,7 +903,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -972,7 +913,6 @@ public class HttpRequestParamHelper {
 		map.put("businessId", businessId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -987,7 +927,6 @@ public class HttpRequestParamHelper {
 		map.put("repastStatus", repastStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -999,7 +938,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1026,7 +964,6 @@ public class HttpRequestParamHelper {
 		}
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1039,7 +976,6 @@ public class HttpRequestParamHelper {
 		map.put("isUserDel", isUserDel);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1052,7 +988,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1066,7 +1001,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1081,7 +1015,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1096,7 +1029,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1119,7 +1051,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1140,7 +1071,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1161,7 +1091,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1179,7 +1108,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1196,7 +1124,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1213,7 +1140,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1224,7 +1150,6 @@ public class HttpRequestParamHelper {
 		map.put("stayId", stayId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -1236,7 +1161,6 @@ public class HttpRequestParamHelper {
 		map.put("stayId", stayId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -1248,7 +1172,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1262,7 +1185,6 @@ public class HttpRequestParamHelper {
 		map.put("stayStatus", stayStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1277,7 +1199,6 @@ public class HttpRequestParamHelper {
 		map.put("num", num);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1289,7 +1210,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1300,7 +1220,6 @@ public class HttpRequestParamHelper {
 		map.put("businessId", businessId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1315,7 +1234,6 @@ public class HttpRequestParamHelper {
 		map.put("stayStatus", stayStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1327,7 +1245,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1352,7 +1269,6 @@ public class HttpRequestParamHelper {
 		}
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1365,7 +1281,6 @@ public class HttpRequestParamHelper {
 		map.put("isUserDel", isUserDel);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1378,7 +1293,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1392,7 +1306,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1407,7 +1320,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1422,7 +1334,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1445,7 +1356,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1460,7 +1370,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1470,7 +1379,6 @@ public class HttpRequestParamHelper {
 		map.put("sceneId", sceneId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1487,7 +1395,6 @@ public class HttpRequestParamHelper {
 		map.put("praise", praise);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
  	
@@ -1500,7 +1407,6 @@ public class HttpRequestParamHelper {
 		map.put("tread", tread);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1513,7 +1419,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1526,7 +1431,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -1547,7 +1451,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1560,7 +1463,6 @@ public class HttpRequestParamHelper {
 		map.put("praise", praise);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
  	
@@ -1573,7 +1475,6 @@ public class HttpRequestParamHelper {
 		map.put("tread", tread);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1585,7 +1486,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1600,7 +1500,6 @@ public class HttpRequestParamHelper {
 		map.put("ypoint", ypoint);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1613,7 +1512,6 @@ public class HttpRequestParamHelper {
 		map.put("praise", praise);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
  	
@@ -1626,7 +1524,6 @@ public class HttpRequestParamHelper {
 		map.put("tread", tread);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1639,7 +1536,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1652,7 +1548,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 
@@ -1672,7 +1567,6 @@ public class HttpRequestParamHelper {
 		map.put("pageSize", pageSize);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1685,7 +1579,6 @@ public class HttpRequestParamHelper {
 		map.put("praise", praise);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
  	
@@ -1698,7 +1591,6 @@ public class HttpRequestParamHelper {
 		map.put("tread", tread);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1710,7 +1602,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1723,7 +1614,6 @@ public class HttpRequestParamHelper {
 		map.put("lightId", lightId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1736,7 +1626,6 @@ public class HttpRequestParamHelper {
 		map.put("praise", praise);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
  	
@@ -1749,7 +1638,6 @@ public class HttpRequestParamHelper {
 		map.put("tread", tread);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1759,7 +1647,6 @@ public class HttpRequestParamHelper {
 		map.put("zoneId", zoneId);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1775,7 +1662,6 @@ public class HttpRequestParamHelper {
 		map.put("bookStatus", bookStatus);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1787,7 +1673,6 @@ public class HttpRequestParamHelper {
 		map.put("id", id);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1816,7 +1701,6 @@ public class HttpRequestParamHelper {
 		}	
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1829,7 +1713,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 	
@@ -1846,7 +1729,6 @@ public class HttpRequestParamHelper {
 		map.put("status", status);
 		requestParams.setParams(map);
 		requestParams.setMethod(HttpMethod.POST);
-		requestParams.setUrl(requestParams.getUrl());
 		return requestParams;
 	}
 }

@@ -42,14 +42,14 @@ abstract public class AnimationDrawableHandler extends AnimationDrawable {
 				onAnimationEnd();
 
 			}
-		}, getTotalDuration_2());
+		}, getAnimationDuration());
 	}
 
 	/**
 	 * Returns the sum of ad's frame durations in ms, for example 3 frames of 100 ms give 300. With
 	 * no frames it returns 0.
 	 */
-	public int getTotalDuration_2() {
+	public int getAnimationDuration() {
 		int i;
 		int totalDuration = 0;
 		for (i = 0; i < ad.getNumberOfFrames(); i++) {
