@@ -83,8 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private final int getAppAdvertRepast = 4;
 	private final int getAppAdvertGoods = 5;
 	/**
-	 * These equal the literal request codes 6, 7 and 8 used with startActivityForResult and in
-	 * onActivityResult.
+	 * The request codes used with startActivityForResult and in onActivityResult.
 	 */
 	private final int version = 6;
 	private final int login = 7;
@@ -410,42 +409,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Request 7 refreshes the header after login. Request 8 lets the centre screen report
 			// profile changes or a logout.
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
-				startActivityForResult(new Intent(this, CenterActivity.class), 8);
+				startActivityForResult(new Intent(this, CenterActivity.class), center);
 			}
 			break;
 		case R.id.leftMenuMain4:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, CollectActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain6:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, GoodsReceiveActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain5:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, OrderActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain7:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, ShopcartActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain8:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, MessageActivity.class));
 			}
@@ -597,7 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 6:// 升级操作
+			case version:// 升级操作
 				// key 1 means the update was accepted. Nothing happens when no update URL was
 				// recorded by checkUpdate.
 				if (data.getIntExtra("key", 0) == 1 && url != null) {
@@ -615,7 +614,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 8:// 个人中心操作
+			case center:// 个人中心操作
 				// 0 means the user is still logged in and the returned profile should be shown.
 				// Any other value resets the header to the logged-out avatar and text and hides
 				// the sex icon.
@@ -632,7 +631,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 
-			case 7:// 登录操作
+			case login:// 登录操作
 				String realName = data.getStringExtra("realName"), phone = data.getStringExtra("phone"), phead = data
 						.getStringExtra("phead");
 				int sex = data.getIntExtra("sex", 0);
@@ -694,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("msg", getResources().getString(R.string.common49));
 				intent.putExtra("button1", getResources().getString(R.string.common29));
 				intent.putExtra("button2", getResources().getString(R.string.common7));
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, version);
 			}
 		} else {
 			showToast(R.string.common3);
