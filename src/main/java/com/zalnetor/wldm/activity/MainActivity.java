@@ -746,15 +746,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// 1, 2 and 0 are ViewPager's dragging, settling and idle scroll states.
 			switch (arg0) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 				// A drag past either edge ends idle without settling. It wraps to the other end,
 				// giving a circular feel for manual swipes; timer and settled swipes are not
 				// wrapped.
@@ -781,9 +780,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.main16);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.main16);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.main15);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.main15);
 				}
 			}
 		}
@@ -817,7 +816,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public Object instantiateItem(View arg0, int arg1) {
 			// The image URL is stored in the view's tag, and the image loads only when its page is
 			// instantiated.
-			ImageView imageView = (ImageView) imageViewsList.get(arg1);
+			ImageView imageView = imageViewsList.get(arg1);
 			imageLoader.displayImage("" + imageView.getTag(), imageView);
 			((ViewPager) arg0).addView(imageViewsList.get(arg1));
 
