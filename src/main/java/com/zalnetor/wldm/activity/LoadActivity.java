@@ -37,15 +37,15 @@ public class LoadActivity extends BaseActivity {
 				// Navigation starts only after onComplete has set isOk. The 2000 ms delay keeps
 				// the splash screen visible.
 				if(isOk==true){
-					final Timer tt = new Timer();  
-			        tt.schedule(new TimerTask() {  
+					final Timer timer = new Timer();  
+			        timer.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
 			            	// TimerTask runs on the Timer's own thread, not the main thread.
 			            	startActivity(new Intent(LoadActivity.this,MainActivity.class));  
 							finish();  
 							// 只跳转一次，结束计时器的线程
-							tt.cancel();
+							timer.cancel();
 			            }  
 			        }, 2000);	// 2秒后跳转
 				}

@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * of the zoneId, zoneName and placeId resource arrays, and each entry must parse as an int.
 	 */
 	private void initView() {
-		String[] str = getResources().getStringArray(R.array.zoneId);
-		zoneId = Integer.valueOf(str[0]);
+		String[] zoneIds = getResources().getStringArray(R.array.zoneId);
+		zoneId = Integer.valueOf(zoneIds[0]);
 		zoneName = getResources().getStringArray(R.array.zoneName)[0];
 		placeId = Integer.valueOf(getResources().getStringArray(R.array.placeId)[0]);
 
@@ -289,8 +289,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * callBack in any order.
 	 */
 	private void initData() {
-		String[] str = getResources().getStringArray(R.array.advertTypeId);
-		HttpRequestHelper.getDatas(getAppAdvert, HttpRequestParamHelper.getAppAdvert(Integer.valueOf(str[0])),
+		String[] advertTypeIds = getResources().getStringArray(R.array.advertTypeId);
+		HttpRequestHelper.getDatas(getAppAdvert, HttpRequestParamHelper.getAppAdvert(Integer.valueOf(advertTypeIds[0])),
 				callBack);
 
 		int businessTypeId = Integer.valueOf(getResources().getStringArray(R.array.stayBusinessTypeId)[0]);
@@ -363,7 +363,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			startActivityForResult(new Intent(this, ParkActivity.class), 7);
 			break;
 		case R.id.main13:
-			intent = new Intent();
 			intent.putExtra("zoneId", zoneId);
 			intent.putExtra("zoneName", zoneName);
 			intent.setClass(this, SceneActivity.class);

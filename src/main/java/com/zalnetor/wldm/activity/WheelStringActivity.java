@@ -29,9 +29,9 @@ public class WheelStringActivity extends BaseActivity {
 		// popup layout.
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
 		
-		LinearLayout l = (LinearLayout) findViewById(R.id.wheel_string);
+		LinearLayout wheelLayout = (LinearLayout) findViewById(R.id.wheel_string);
 		WheelScreen screenInfo = new WheelScreen(this);
-		wheelMain = new WheelStringUtil(this,l);
+		wheelMain = new WheelStringUtil(this,wheelLayout);
 		// screenheight must be assigned before init() builds the wheels.
 		wheelMain.screenheight = screenInfo.getHeight();
 		if(this.getIntent().getSerializableExtra("data")==null){
