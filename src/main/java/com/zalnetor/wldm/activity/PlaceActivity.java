@@ -118,7 +118,7 @@ public class PlaceActivity extends BaseActivity implements View.OnClickListener,
                 int section = getSectionForPosition(firstVisibleItem);  
                 // 最后一项之后没有下一个分类
                 int nextSection = firstVisibleItem + 1 < list.size() ? getSectionForPosition(firstVisibleItem + 1) : -1;  
-                int nextSecPosition = getPositionForSection(+nextSection);  
+                int nextSecPosition = getPositionForSection(nextSection);  
                 // Reset the header's offset and letter only when a new item reaches the top.
                 if (firstVisibleItem != lastFirstVisibleItem) {  
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) zone3.getLayoutParams();  
