@@ -56,8 +56,8 @@ public class CollectGoodsFragment extends Fragment {
 	private MListViewAdapter mAdapter;
 
 	/**
-	 * Request codes: the callback switches on r.getWhat(), so each must stay distinct and match a
-	 * case there.
+	 * Request codes: the callback switches on response.getWhat(), so each must stay distinct and
+	 * match a case there.
 	 */
 	private final int getAppGoodsCollect = 1;
 	private final int deleteAppStayCollect = 2;
@@ -65,8 +65,8 @@ public class CollectGoodsFragment extends Fragment {
 	private final int deleteAppGoodsCollect = 4;
 
 	@Override
-	public View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 
 		view = inflater.inflate(
 				R.layout.fragment_collect_goods, container, false);
@@ -153,24 +153,24 @@ public class CollectGoodsFragment extends Fragment {
 	private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> r) {
-			if (r.getWhat() != getAppGoodsCollect) {
+		public void onComplete(RequestResopnse<ResultItem> response) {
+			if (response.getWhat() != getAppGoodsCollect) {
 				delItems.remove(0);
 			}
 		}
 
 		@Override
-		public void onError(RequestResopnse<ResultItem> r) {
+		public void onError(RequestResopnse<ResultItem> response) {
 		}
 
 		@Override
-		public void onScuess(RequestResopnse<ResultItem> r) {
-			switch (r.getWhat()) {
+		public void onScuess(RequestResopnse<ResultItem> response) {
+			switch (response.getWhat()) {
 			case getAppGoodsCollect:
 				// A flag of "1" means success; any other value shows the server's msg.
-				if (r.getResults().getString("flag").equals("1")) {
-					if (r.getResults().getItems("data") != null) {
-						List<ResultItem> list = r.getResults().getItems("data");
+				if (response.getResults().getString("flag").equals("1")) {
+					if (response.getResults().getItems("data") != null) {
+						List<ResultItem> list = response.getResults().getItems("data");
 						if (list != null) {
 							// The adapter is created only here, so mAdapter stays null until the
 							// first load succeeds. Deletes can only come from rows it shows, so
@@ -182,32 +182,32 @@ public class CollectGoodsFragment extends Fragment {
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), response.getResults().getString("msg"), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case deleteAppStayCollect:
-				if (r.getResults().getString("flag").equals("1")) {
+				if (response.getResults().getString("flag").equals("1")) {
 					// Removes the row that was swiped for this delete.
 					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), response.getResults().getString("msg"), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case deleteAppRepastCollect:
-				if (r.getResults().getString("flag").equals("1")) {
+				if (response.getResults().getString("flag").equals("1")) {
 					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), response.getResults().getString("msg"), Toast.LENGTH_LONG).show();
 				}
 				break;
 			case deleteAppGoodsCollect:
-				if (r.getResults().getString("flag").equals("1")) {
+				if (response.getResults().getString("flag").equals("1")) {
 					resultItemList.remove(delItems.get(0));
 					mAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), r.getResults().getString("msg"), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), response.getResults().getString("msg"), Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
