@@ -83,8 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private final int getAppAdvertRepast = 4;
 	private final int getAppAdvertGoods = 5;
 	/**
-	 * These equal the literal request codes 6, 7 and 8 used with startActivityForResult and in
-	 * onActivityResult.
+	 * The request codes used with startActivityForResult and in onActivityResult.
 	 */
 	private final int version = 6;
 	private final int login = 7;
@@ -203,8 +202,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * of the zoneId, zoneName and placeId resource arrays, and each entry must parse as an int.
 	 */
 	private void initView() {
-		String[] str = getResources().getStringArray(R.array.zoneId);
-		zoneId = Integer.valueOf(str[0]);
+		String[] zoneIds = getResources().getStringArray(R.array.zoneId);
+		zoneId = Integer.valueOf(zoneIds[0]);
 		zoneName = getResources().getStringArray(R.array.zoneName)[0];
 		placeId = Integer.valueOf(getResources().getStringArray(R.array.placeId)[0]);
 
@@ -290,8 +289,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * callBack in any order.
 	 */
 	private void initData() {
-		String[] str = getResources().getStringArray(R.array.advertTypeId);
-		HttpRequestHelper.getDatas(getAppAdvert, HttpRequestParamHelper.getAppAdvert(Integer.valueOf(str[0])),
+		String[] advertTypeIds = getResources().getStringArray(R.array.advertTypeId);
+		HttpRequestHelper.getDatas(getAppAdvert, HttpRequestParamHelper.getAppAdvert(Integer.valueOf(advertTypeIds[0])),
 				callBack);
 
 		int businessTypeId = Integer.valueOf(getResources().getStringArray(R.array.stayBusinessTypeId)[0]);
@@ -364,7 +363,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			startActivityForResult(new Intent(this, ParkActivity.class), 7);
 			break;
 		case R.id.main13:
-			intent = new Intent();
 			intent.putExtra("zoneId", zoneId);
 			intent.putExtra("zoneName", zoneName);
 			intent.setClass(this, SceneActivity.class);
@@ -410,42 +408,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Request 7 refreshes the header after login. Request 8 lets the centre screen report
 			// profile changes or a logout.
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
-				startActivityForResult(new Intent(this, CenterActivity.class), 8);
+				startActivityForResult(new Intent(this, CenterActivity.class), center);
 			}
 			break;
 		case R.id.leftMenuMain4:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, CollectActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain6:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, GoodsReceiveActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain5:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, OrderActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain7:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, ShopcartActivity.class));
 			}
 			break;
 		case R.id.leftMenuMain8:
 			if (!UserInfoHelper.getUserInfo().isLogin()) {
-				startActivityForResult(new Intent(this, LoginActivity.class), 7);
+				startActivityForResult(new Intent(this, LoginActivity.class), login);
 			} else {
 				startActivity(new Intent(this, MessageActivity.class));
 			}
@@ -597,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 6:// 升级操作
+			case version:// 升级操作
 				// key 1 means the update was accepted. Nothing happens when no update URL was
 				// recorded by checkUpdate.
 				if (data.getIntExtra("key", 0) == 1 && url != null) {
@@ -615,7 +613,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 				break;
-			case 8:// 个人中心操作
+			case center:// 个人中心操作
 				// 0 means the user is still logged in and the returned profile should be shown.
 				// Any other value resets the header to the logged-out avatar and text and hides
 				// the sex icon.
@@ -632,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 
-			case 7:// 登录操作
+			case login:// 登录操作
 				String realName = data.getStringExtra("realName"), phone = data.getStringExtra("phone"), phead = data
 						.getStringExtra("phead");
 				int sex = data.getIntExtra("sex", 0);
@@ -694,7 +692,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("msg", getResources().getString(R.string.common49));
 				intent.putExtra("button1", getResources().getString(R.string.common29));
 				intent.putExtra("button2", getResources().getString(R.string.common7));
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, version);
 			}
 		} else {
 			showToast(R.string.common3);
@@ -747,15 +745,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// 1, 2 and 0 are ViewPager's dragging, settling and idle scroll states.
 			switch (arg0) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 				// A drag past either edge ends idle without settling. It wraps to the other end,
 				// giving a circular feel for manual swipes; timer and settled swipes are not
 				// wrapped.
@@ -782,9 +779,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.main16);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.main16);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.main15);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.main15);
 				}
 			}
 		}
@@ -818,7 +815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public Object instantiateItem(View arg0, int arg1) {
 			// The image URL is stored in the view's tag, and the image loads only when its page is
 			// instantiated.
-			ImageView imageView = (ImageView) imageViewsList.get(arg1);
+			ImageView imageView = imageViewsList.get(arg1);
 			imageLoader.displayImage("" + imageView.getTag(), imageView);
 			((ViewPager) arg0).addView(imageViewsList.get(arg1));
 
