@@ -14,7 +14,7 @@ import com.zalnetor.wldm.app.ActivityManagers;
  * type id read from an array resource.
  */
 public class CollectActivity extends BaseActivity implements View.OnClickListener {
-    private TextView shopcartOrderCollect1;
+    private TextView shopcartCollect1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +26,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        shopcartOrderCollect1 = (TextView) findViewById(R.id.shopcartCollect1);
-        shopcartOrderCollect1.setText(getResources().getString(R.string.main0));
+        shopcartCollect1 = (TextView) findViewById(R.id.shopcartCollect1);
+        shopcartCollect1.setText(getResources().getString(R.string.main0));
     }
 
     @Override
@@ -40,28 +40,28 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.shopcartCollect2:
-                String[] str = getResources().getStringArray(R.array.goodsBusinessTypeId);
+                String[] goodsTypeIds = getResources().getStringArray(R.array.goodsBusinessTypeId);
                 // Only the first array entry is used. It must parse as an int, or Integer.valueOf
                 // throws NumberFormatException. An empty array throws
                 // ArrayIndexOutOfBoundsException.
-                int businessTypeId = Integer.valueOf(str[0]);
+                int goodsTypeId = Integer.valueOf(goodsTypeIds[0]);
                 // The target screen reads this key with getIntExtra and gets 0 if it is missing,
                 // so both sides must keep the same key.
-                intent.putExtra("businessTypeId", businessTypeId);
+                intent.putExtra("businessTypeId", goodsTypeId);
                 intent.setClass(this, CollectGoodsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.shopcartCollect3:
-                String[] str2 = getResources().getStringArray(R.array.stayBusinessTypeId);
-                int businessTypeId2 = Integer.valueOf(str2[0]);
-                intent.putExtra("businessTypeId", businessTypeId2);
+                String[] stayTypeIds = getResources().getStringArray(R.array.stayBusinessTypeId);
+                int stayTypeId = Integer.valueOf(stayTypeIds[0]);
+                intent.putExtra("businessTypeId", stayTypeId);
                 intent.setClass(this, CollectStayActivity.class);
                 startActivity(intent);
                 break;
             case R.id.shopcartCollect4:
-                String[] str3 = getResources().getStringArray(R.array.repastBusinessTypeId);
-                int businessTypeId3 = Integer.valueOf(str3[0]);
-                intent.putExtra("businessTypeId", businessTypeId3);
+                String[] repastTypeIds = getResources().getStringArray(R.array.repastBusinessTypeId);
+                int repastTypeId = Integer.valueOf(repastTypeIds[0]);
+                intent.putExtra("businessTypeId", repastTypeId);
                 intent.setClass(this, CollectRepastActivity.class);
                 startActivity(intent);
                 break;
