@@ -372,7 +372,7 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private void getPicFromPick(Uri fromUri){
+	private void getPicFromPick(Uri outputUri){
 		try{
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			intent.setType(IMAGE);
@@ -381,7 +381,7 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("scale", true);
 			intent.putExtra("return-data", false);
-			intent.putExtra("output", fromUri);
+			intent.putExtra("output", outputUri);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true); // no face detection
 			startActivityForResult(intent, pickPhoto);
@@ -405,10 +405,10 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private void doCropPhoto(File mCurrentPhotoFile) {
+	private void doCropPhoto(File photoFile) {
 		try {
 			createPath();
-			Intent intent = getCropImageIntent(Uri.fromFile(mCurrentPhotoFile));
+			Intent intent = getCropImageIntent(Uri.fromFile(photoFile));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent, pickPhoto);
 		}catch (Exception e) {
@@ -449,9 +449,9 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
 		params.put("userId", UserInfoHelper.getUserInfo().getUserId()+"");
 		params.put("token", UserInfoHelper.getUserInfo().getToken());
 		try {
-			String[] pocpath = {path};
+			String[] filePaths = {path};
 			String[] fileKeys = {"file"};
-			uploadUtil.uploadFile(pocpath, fileKeys, System.getProperty("wldm.upload", "https://www.app-server.example/app")+
+			uploadUtil.uploadFile(filePaths, fileKeys, System.getProperty("wldm.upload", "https://www.app-server.example/app")+
 					HttpRequestType.UPDATEAPPUSERPHEAD.getUrlPath(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
