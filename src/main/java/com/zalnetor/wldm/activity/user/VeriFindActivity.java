@@ -61,11 +61,11 @@ public class VeriFindActivity extends BaseActivity implements View.OnClickListen
 		userVerificate1 = (EditText) findViewById(R.id.userVerificate1);
 		userVerificate2 = (EditText) findViewById(R.id.userVerificate2);
 		mmsRecevicer = new MMSRecevicer();
-		IntentFilter mIntentFilter = new IntentFilter(ACTION);
+		IntentFilter intentFilter = new IntentFilter(ACTION);
 		// Highest filter priority, so this receiver is offered SMS_RECEIVED ahead of
 		// lower-priority receivers.
-		mIntentFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(mmsRecevicer, mIntentFilter);
+		intentFilter.setPriority(Integer.MAX_VALUE);
+		registerReceiver(mmsRecevicer, intentFilter);
 		mmsRecevicer.setGetMMSCallBack(new MMSRecevicer.GetMMSCallBack() {
 
 			@Override
