@@ -538,7 +538,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int mposition = position;
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -577,14 +576,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				// Recycled rows still hold the previous item's sub-comment views, so the container
 				// is emptied before re-adding.
 				viewHolder.itemCommentDetail6.removeAllViews();
-				viewHolder.itemCommentDetail6.setTag(mposition);
-				if (mList.get(mposition).getItems("subComment") != null) {
-					num = mList.get(mposition).getItems("subComment").size();
+				viewHolder.itemCommentDetail6.setTag(position);
+				if (mList.get(position).getItems("subComment") != null) {
+					num = mList.get(position).getItems("subComment").size();
 					if (num > 0) {
 						viewHolder.itemCommentDetail5
 								.setVisibility(View.VISIBLE);
 
-						for (int i = 0; i < mList.get(mposition).getItems(
+						for (int i = 0; i < mList.get(position).getItems(
 								"subComment").size(); i++) {
 							view = new View[num];
 							view[i] = LayoutInflater.from(mContext).inflate(
@@ -594,7 +593,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							view[i].setTag(i);
 							itemCommentDetailSub0 = (TextView) view[i]
 									.findViewById(R.id.itemCommentDetailSub0);
-							if (mList.get(mposition).getItems("subComment")
+							if (mList.get(position).getItems("subComment")
 									.get(i).getString("realName") != null) {
 								if (!mList.get(position).getItems("subComment")
 										.get(i).getString("realName")
@@ -618,7 +617,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 									.findViewById(R.id.itemCommentDetailSub1);
 							// Sub-comment text goes through emoji conversion in getBuider.
 							itemCommentDetailSub1.setText(getBuider(mList,
-									mposition, i));
+									position, i));
 							viewHolder.itemCommentDetail6.addView(view[i]);
 						}
 					}
@@ -635,7 +634,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		 * @Description: 子评论内容
 		 */
 		private SpannableStringBuilder getBuider(List<ResultItem> mList,
-				int mposition, int i) {
+				int position, int i) {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.setSpan(new ClickableSpan() {
 				@Override
@@ -657,7 +656,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			SpannableString spannableContent = FaceConversionUtil.getInstace()
 					.getExpressionString(
 							context,
-							mList.get(mposition).getItems("subComment")
+							mList.get(position).getItems("subComment")
 									.get(i).getString("content"));
 			return builder.append(spannableContent);
 		}
