@@ -102,11 +102,11 @@ public class BookActivity extends BaseActivity implements
 	 * 数据请求
 	 */
 	private void initData() {
-		Intent intent2 = getIntent();
+		Intent intent = getIntent();
 		// Falls back to the field's current value, which is 0 on first launch.
-		zoneId=intent2.getIntExtra("zoneId", zoneId);
-		zoneName=intent2.getStringExtra("zoneName");
-		book11.setText(intent2.getStringExtra("zoneName"));
+		zoneId=intent.getIntExtra("zoneId", zoneId);
+		zoneName=intent.getStringExtra("zoneName");
+		book11.setText(intent.getStringExtra("zoneName"));
 		getAppBook();
 	}
 

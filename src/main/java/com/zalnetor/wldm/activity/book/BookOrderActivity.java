@@ -89,8 +89,7 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 		// The first entry of the bookStatus array must be an integer string. It is sent as the
 		// order status.
 		status = Integer.valueOf(str[0]);
-		Intent intent = new Intent();
-		intent = getIntent();
+		Intent intent = getIntent();
 		zoneId = intent.getIntExtra("zoneId", 0);
 		name = intent.getStringExtra("name");
 		openTime = intent.getStringExtra("openTime");
