@@ -68,7 +68,7 @@ public class BookActivity extends BaseActivity implements
 	private List<ResultItem> resultDataList = new ArrayList<>();
 	private String openTime;
 	private ResultItem resultItem;
-	private int[] pageSize;
+	private int[] num;
 	private int[] bookTypeId;
 	private String[] typeName;
 	private double []price;
@@ -192,7 +192,7 @@ public class BookActivity extends BaseActivity implements
 						// The four per-type arrays are sized to the type list, so one index means
 						// the same ticket type in each. Reallocating them on every response also
 						// resets every count to zero.
-						pageSize=new int[resultDataList.size()];
+						num=new int[resultDataList.size()];
 						bookTypeId=new int[resultDataList.size()];
 						price=new double[resultDataList.size()];
 						typeName=new String[resultDataList.size()];
@@ -228,7 +228,7 @@ public class BookActivity extends BaseActivity implements
 		// Counts 2 and 1 at 30.0 and 50.5 give 110.5; shown in yuan and cents, as the other totals.
 		amt=0;
 		for (int i = 0; i < price.length; i++) {
-			amt=amt+pageSize[i]*price[i];
+			amt=amt+num[i]*price[i];
 		}
 		DecimalFormat df = new DecimalFormat("########0.0#");
 		tvBook[7].setText(getResources().getString(R.string.common15)+getResources().getString(R.string.common16)+df.format(amt));
@@ -257,7 +257,7 @@ public class BookActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				// BookOrderActivity reads these keys back, and "pageSize" there becomes the
 				// per-type counts.
-				intent.putExtra("pageSize", pageSize);
+				intent.putExtra("pageSize", num);
 				intent.putExtra("price", price);
 				intent.putExtra("amt", amt);
 				intent.putExtra("name", name);
@@ -341,7 +341,7 @@ public class BookActivity extends BaseActivity implements
 						.findViewById(R.id.tv_item_book_type);
 				viewHodler.reduce=(ImageView) convertView
 						.findViewById(R.id.item_book_2);
-				viewHodler.pageSize=(TextView) convertView
+				viewHodler.num=(TextView) convertView
 						.findViewById(R.id.item_book_1);
 				viewHodler.add=(ImageView) convertView
 						.findViewById(R.id.item_book_3);
@@ -366,19 +366,19 @@ public class BookActivity extends BaseActivity implements
 					.get(position).getString("disPrice"));
 			// Captured per call so the listeners update this row's count view even when
 			// convertView is reused.
-			final TextView tv=viewHodler.pageSize;
+			final TextView tv=viewHodler.num;
 			viewHodler.reduce.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The count is read back from the row's text before each change, so the
 					// displayed number is what the stepper works from.
-					pageSize[position] =Integer.parseInt(tv.getText().toString().trim());
-					pageSize[position]-- ;
+					num[position] =Integer.parseInt(tv.getText().toString().trim());
+					num[position]-- ;
 					// Counts never go below zero.
-					if (pageSize[position]<0) {
-						pageSize[position]=0;
+					if (num[position]<0) {
+						num[position]=0;
 					}
-					tv.setText(String.valueOf(pageSize[position]));
+					tv.setText(String.valueOf(num[position]));
 					TotalPrice();
 					
 				}
@@ -386,9 +386,9 @@ public class BookActivity extends BaseActivity implements
 			viewHodler.add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pageSize[position] =Integer.parseInt(tv.getText().toString().trim());
-					pageSize[position]++ ;
-					tv.setText(String.valueOf(pageSize[position]));
+					num[position] =Integer.parseInt(tv.getText().toString().trim());
+					num[position]++ ;
+					tv.setText(String.valueOf(num[position]));
 					TotalPrice();
 				}
 			});
@@ -398,7 +398,7 @@ public class BookActivity extends BaseActivity implements
 	}
 
 	final static class ViewHodler {
-		TextView name, disPrice, type,price,pageSize;
+		TextView name, disPrice, type,price,num;
 		ImageView add,reduce;
 	}
 
