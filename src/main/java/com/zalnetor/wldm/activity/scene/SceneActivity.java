@@ -48,8 +48,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 	private static final int updateAppScenePraise = 2;//点赞
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scene);
 		ActivityManagers.getInstance().addActivity(this);
 		// This is the width of one column: screen width divided by column. A 1080 px screen with 2
@@ -199,23 +199,23 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 	RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> request) {
+		public void onComplete(RequestResopnse<ResultItem> response) {
 			// Hides the dialog opened by getAppScene. This also runs for praise responses, which
 			// open no dialog.
 			hideDialog();
 		}
 
 		@Override
-		public void onError(RequestResopnse<ResultItem> request) {
+		public void onError(RequestResopnse<ResultItem> response) {
 		}
 
 		@Override
-		public void onScuess(RequestResopnse<ResultItem> request) {
-			switch (request.getWhat()) {
+		public void onScuess(RequestResopnse<ResultItem> response) {
+			switch (response.getWhat()) {
 			case getAppScene:
 				// When the flag is not "1", nothing is added and count keeps its previous value.
-				if (request.getResults().getString("flag").equals("1")) {
-					ResultItem data = request.getResults().getItem("data");
+				if (response.getResults().getString("flag").equals("1")) {
+					ResultItem data = response.getResults().getItem("data");
 					// "num" sets both the next page size and the scroll-to-bottom threshold.
 					count = data.getIntValue("num");
 					List<ResultItem> list = data.getItems("list");
@@ -227,8 +227,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case updateAppScenePraise:
-				if (request.getResults().getString("flag").equals("1")) {
-					showToast(request.getResults().getString("msg"));
+				if (response.getResults().getString("flag").equals("1")) {
+					showToast(response.getResults().getString("msg"));
 				}
 				break;
 			default:
@@ -238,8 +238,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.scene0:
 			finish();
 

@@ -164,28 +164,28 @@ public class SceneDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onScuess(RequestResopnse<ResultItem> request) {
-			switch (request.getWhat()) {
+		public void onScuess(RequestResopnse<ResultItem> response) {
+			switch (response.getWhat()) {
 			case getAppSceneById:
-				if (request.getResults().getString("flag").equals("1")) {
-					resopnse = request;
-					setData(request);
+				if (response.getResults().getString("flag").equals("1")) {
+					resopnse = response;
+					setData(response);
 				}
 				break;
 			case updateAppScenePraise:
-				if (request.getResults().getString("flag").equals("1")) {
-					showToast(request.getResults().getString("msg"));
+				if (response.getResults().getString("flag").equals("1")) {
+					showToast(response.getResults().getString("msg"));
 					tvSceneDetail[2].setText(String.valueOf(praise));
 				} else {
-					showToast(request.getResults().getString("msg"));
+					showToast(response.getResults().getString("msg"));
 				}
 				break;
 			case updateAppSceneTread:
-				if (request.getResults().getString("flag").equals("1")) {
-					showToast(request.getResults().getString("msg"));
+				if (response.getResults().getString("flag").equals("1")) {
+					showToast(response.getResults().getString("msg"));
 					tvSceneDetail[3].setText(String.valueOf(tread));
 				} else {
-					showToast(request.getResults().getString("msg"));
+					showToast(response.getResults().getString("msg"));
 				}
 				break;
 			default:
@@ -194,8 +194,8 @@ public class SceneDetailActivity extends BaseActivity implements
 		}
 	};
 
-	protected void setData(RequestResopnse<ResultItem> request) {
-		ResultItem data = request.getResults().getItem("data");
+	protected void setData(RequestResopnse<ResultItem> response) {
+		ResultItem data = response.getResults().getItem("data");
 		tvSceneDetail[0].setText(data.getString("name"));
 		// The comment count comes from the intent extra, not from this response.
 		tvSceneDetail[1].setText(getResources().getString(R.string.common0) + commentNum);
@@ -220,8 +220,8 @@ public class SceneDetailActivity extends BaseActivity implements
 	 * 点击事件
 	 */
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.sceneDetail0:// 返回
 			finish();
 
