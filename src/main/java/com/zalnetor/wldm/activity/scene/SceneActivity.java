@@ -192,8 +192,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
 		showDialog();
 		// The page size sent is count, which is the last "num" from the server. It is 0 until the
 		// first response arrives.
-		int pageNo = current_page, pageSize = count;
-		HttpRequestHelper.getDatas(getAppScene, HttpRequestParamHelper.getAppScene(zoneId,pageNo,pageSize),callBack);
+		HttpRequestHelper.getDatas(getAppScene, HttpRequestParamHelper.getAppScene(zoneId,current_page,count),callBack);
 	}
 
 	RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {

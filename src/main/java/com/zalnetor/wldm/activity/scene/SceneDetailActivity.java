@@ -96,7 +96,6 @@ public class SceneDetailActivity extends BaseActivity implements
 		LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(width, width * 3 / 4);
 		sceneDetail14.setLayoutParams(rl);
 		webView = (WebView) findViewById(R.id.sceneDetail2);
-		webView.getSettings();
 		webView.getSettings().setJavaScriptEnabled(true);  
 		webView.getSettings().setSupportZoom(true); 
 		webView.getSettings().setBuiltInZoomControls(true); 
