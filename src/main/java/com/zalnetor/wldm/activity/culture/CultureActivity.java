@@ -119,14 +119,14 @@ public class CultureActivity extends BaseActivity {
 	 * 初始化柱子的摇晃动画
 	 */
 	private void initAnimations() {
-		Animation a = AnimationUtils.loadAnimation(
+		Animation leftAnim = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.left_shake);
-		Animation b = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_shake);
-		a.setInterpolator(new OvershootInterpolator(3f));
-		b.setInterpolator(new OvershootInterpolator(3f));
+		Animation rightAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_shake);
+		leftAnim.setInterpolator(new OvershootInterpolator(3f));
+		rightAnim.setInterpolator(new OvershootInterpolator(3f));
 		
-		leftShake.startAnimation(a);
-		rightShake.startAnimation(b);
+		leftShake.startAnimation(leftAnim);
+		rightShake.startAnimation(rightAnim);
 
 		// used for below to control animation
 		Keyframe kf0, kf1, kf9;

@@ -52,15 +52,15 @@ public class CultureDialogActivity extends BaseActivity {
 		Display d=getWindowManager().getDefaultDisplay();
 		height=d.getHeight();
 		width=d.getWidth();
-		ininView();
-		ininData();
+		initView();
+		initData();
 	}
 
 	
 	/**
 	 * 初始化控件
 	 */
-	private void ininView(){
+	private void initView(){
 		View pop_culture=findViewById(R.id.pop_culture);
 		// -1 is MATCH_PARENT; the panel height is fixed at 3/5 of the screen, e.g. 1920 gives
 		// 1152.
@@ -76,7 +76,7 @@ public class CultureDialogActivity extends BaseActivity {
 	/**
 	 * 初始化数据
 	 */
-	private void ininData(){
+	private void initData(){
 		Intent intent=getIntent();
 		detail=intent.getStringExtra("detail");
 		praise=intent.getIntExtra("praise", 0);
