@@ -62,9 +62,8 @@ public class CultureDialogActivity extends BaseActivity {
 	 */
 	private void initView(){
 		View pop_culture=findViewById(R.id.pop_culture);
-		// -1 is MATCH_PARENT; the panel height is fixed at 3/5 of the screen, e.g. 1920 gives
-		// 1152.
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1, height*3/5);
+		// The panel height is fixed at 3/5 of the screen, e.g. 1920 gives 1152.
+		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height*3/5);
 		pop_culture.setLayoutParams(lp);
 		
 		

@@ -320,7 +320,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
             // Dials whatever number the phone field currently shows. DIAL only opens the dialer,
             // so no call permission is needed.
             String tel = park12.getText().toString().trim();
-            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + tel));
             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(phoneIntent);

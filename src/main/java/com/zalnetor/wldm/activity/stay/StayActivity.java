@@ -124,25 +124,24 @@ public class StayActivity extends BaseActivity
 	private void getData(int method)
 	{
 		showDialog();
-		// Cases 1 to 6 equal the getApp... constants, so a caller may pass either form.
 		switch (method)
 		{
-		case 1:
+		case getAppStayByZoneId:
 			HttpRequestHelper.getDatas(getAppStayByZoneId, HttpRequestParamHelper.getAppStayByZoneId(zoneId, businessTypeId, businessStatus, stayStatus, pageNo, pageSize), callBack);
 			break;
-		case 2:
+		case getAppStayByPlace:
 			HttpRequestHelper.getDatas(getAppStayByPlace, HttpRequestParamHelper.getAppStayByPlace(zoneId, businessTypeId, code, businessStatus, stayStatus, pageNo, pageSize), callBack);
 			break;
-		case 3:
+		case getAppStayByPrice:
 			HttpRequestHelper.getDatas(getAppStayByPrice, HttpRequestParamHelper.getAppStayByPrice(zoneId, businessTypeId, startPrice, endPrice, businessStatus, stayStatus, pageNo, pageSize), callBack);
 			break;
-		case 4:
+		case getAppStayByName:
 			HttpRequestHelper.getDatas(getAppStayByName, HttpRequestParamHelper.getAppStayByName(zoneId, businessTypeId, searchName, businessStatus, stayStatus, pageNo, pageSize), callBack);
 			break;
-		case 5:
+		case getAppPlaceByPlaceId:
 			HttpRequestHelper.getDatas(getAppPlaceByPlaceId, HttpRequestParamHelper.getAppPlaceByPlaceId(placeId), callBack);
 			break;
-		case 6:
+		case getAppBusinessType:
 			HttpRequestHelper.getDatas(getAppBusinessType, HttpRequestParamHelper.getAppBusinessType(zoneId, businessTypeId), callBack);
 			break;
 		default:
@@ -473,8 +472,8 @@ public class StayActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-		if (resultCode == -1)
+		// Cancelled pickers change nothing.
+		if (resultCode == RESULT_OK)
 		{
 			Bundle bundle = data.getExtras();
 			switch (requestCode)

@@ -438,7 +438,7 @@ public class StayBusinessActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.stayBusiness13:
 				//拨打电话
-				Intent phoneIntent = new Intent(   "android.intent.action.DIAL", Uri.parse("tel:"+ phone));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ phone));
 				phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(phoneIntent);
 				break;
