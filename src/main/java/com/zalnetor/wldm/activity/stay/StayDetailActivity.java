@@ -188,7 +188,7 @@ public class StayDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> rootData) {
+		public void onComplete(RequestResopnse<ResultItem> response) {
 			hideDialog();
 		}
 	};

@@ -96,13 +96,13 @@ public class StayOrderActivity extends BaseActivity implements View.OnClickListe
 		// repastOrder17 is hidden here and never shown again on this screen.
 		repastOrder17.setVisibility(View.GONE);
 		repastOrder3 = (ImageView) findViewById(R.id.repastOrder3);
-		int l_margin = (int) getResources().getDimension(R.dimen.common_margin);
+		int commonMargin = (int) getResources().getDimension(R.dimen.common_margin);
 		int leftMargin = (int) getResources().getDimension(R.dimen.left_margin);
 		// The image is a third of the screen width at 4:3, evaluated left to right in integers:
 		// width 1080 gives 360 x 270.
-		LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(width / 3, width / 3 * 3 / 4);
-		margin.setMargins(leftMargin, leftMargin, l_margin, leftMargin);
-		repastOrder3.setLayoutParams(margin);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 3, width / 3 * 3 / 4);
+		lp.setMargins(leftMargin, leftMargin, commonMargin, leftMargin);
+		repastOrder3.setLayoutParams(lp);
 		repastOrder3.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		repastOrder9 = (ImageView) findViewById(R.id.repastOrder9);
 		repastOrder11 = (ImageView) findViewById(R.id.repastOrder11);

@@ -63,8 +63,8 @@ public class StayShopcartDialogActivity extends BaseActivity{
 	private void initView(){
 		num = 0;
 		popupNum0 = (ImageView) findViewById(R.id.popupNum0);
-		int t = width*2/5;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(t, t*3/4);
+		int imageWidth = width*2/5;
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth, imageWidth*3/4);
 		lp.setMargins(0, 0, 0, 0);
 		popupNum0.setLayoutParams(lp);
 		popupNum0.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -111,7 +111,7 @@ public class StayShopcartDialogActivity extends BaseActivity{
 				break;
 			case R.id.popupNum9:
 				if (Integer.valueOf(popupNum7.getText().toString().trim())>0) {
-					addAppRepastShopcart();
+					addAppStayShopcart();
 				}
 				break;
 		}
@@ -149,7 +149,7 @@ public class StayShopcartDialogActivity extends BaseActivity{
 	};
 	
 	/** 加入购物车 **/
-	private void addAppRepastShopcart(){
+	private void addAppStayShopcart(){
 		num = Integer.valueOf(popupNum7.getText().toString().trim());
 		HttpRequestHelper.getDatas(addAppStayShopcart, 
 				HttpRequestParamHelper.addAppStayShopcart(
