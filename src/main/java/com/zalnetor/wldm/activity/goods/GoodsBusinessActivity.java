@@ -166,9 +166,9 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 				break;
 			//分享
 			case R.id.goodsBusiness2:
-				Intent intent1 = new Intent();
-				intent1.setClass(this, ShareActivity.class);
-				startActivity(intent1);
+				Intent shareIntent = new Intent();
+				shareIntent.setClass(this, ShareActivity.class);
+				startActivity(shareIntent);
 				break;
 			//上一张 
 			case R.id.goodsBusiness4:
@@ -202,10 +202,10 @@ public class GoodsBusinessActivity extends BaseActivity implements View.OnClickL
 				// skipped when the phone text is blank after trimming.
 				if (!goodsBusiness13.getText().toString().trim().equals("")) {
 					String phoneNum = goodsBusiness13.getText().toString().trim();
-					Intent intent2 = new Intent(    
-							"android.intent.action.DIAL",Uri.parse("tel:"+phoneNum));   
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
-					startActivity(intent2);
+					Intent dialIntent = new Intent(    
+							Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNum));   
+					dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
+					startActivity(dialIntent);
 				}
 			default:
 				break;
