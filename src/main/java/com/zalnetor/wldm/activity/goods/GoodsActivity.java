@@ -399,11 +399,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 				getData(type, load);
 				break;
 			case placeResult:
-				ArrayList<String> dataList = bundle.getStringArrayList("list");
+				ArrayList<String> placeList = bundle.getStringArrayList("list");
 				for(int i = 0; i < placeItems.size(); i++) {
 					// The match is by display name, and the first match wins. If nothing matches,
 					// code keeps its earlier value.
-					if (placeItems.get(i).getString("name").equals(dataList.get(0))) {
+					if (placeItems.get(i).getString("name").equals(placeList.get(0))) {
 						code = placeItems.get(i).getString("code");
 						break;
 					}
@@ -413,9 +413,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 				getData(type, load);
 				break;
 			case typeResult:
-				ArrayList<String> dataList1 = bundle.getStringArrayList("list");
+				ArrayList<String> typeList = bundle.getStringArrayList("list");
 				for(int i = 0; i < typeItems.size(); i++) {
-					if (typeItems.get(i).getString("name").equals(dataList1.get(0))) {
+					if (typeItems.get(i).getString("name").equals(typeList.get(0))) {
 						businessTypeId = typeItems.get(i).getIntValue("businessTypeId");
 						break;
 					}
@@ -427,23 +427,23 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 				getData(type, load);
 				break;
 			case priceResult:
-				ArrayList<String> dataList2 = bundle.getStringArrayList("list");
+				ArrayList<String> priceList = bundle.getStringArrayList("list");
 				// When the max column holds "不限", only a lower bound is sent (type 4).
-				if (TextUtils.equals("不限", dataList2.get(1))) {
-					startPrice = Double.valueOf(dataList2.get(0));
+				if (TextUtils.equals("不限", priceList.get(1))) {
+					startPrice = Double.valueOf(priceList.get(0));
 					type = 4;
 					pageNo = 1;
 					getData(type, load);
 				} else {
 					// The bounds are compared as integers, and equal bounds are accepted. A
 					// minimum above the maximum only shows a toast and sends no request.
-					if (Integer.valueOf(dataList2.get(0)) <= Integer.valueOf(dataList2.get(1))) {
-						startPrice = Double.valueOf(dataList2.get(0));
-						endPrice = Double.valueOf(dataList2.get(1));
+					if (Integer.valueOf(priceList.get(0)) <= Integer.valueOf(priceList.get(1))) {
+						startPrice = Double.valueOf(priceList.get(0));
+						endPrice = Double.valueOf(priceList.get(1));
 						type = 2;
 						pageNo = 1;
 						getData(type, load);
-					} else if (Integer.valueOf(dataList2.get(0)) > Integer.valueOf(dataList2.get(1))) {
+					} else if (Integer.valueOf(priceList.get(0)) > Integer.valueOf(priceList.get(1))) {
 						showToast(getResources().getString(R.string.common45));
 					}
 				}
