@@ -198,8 +198,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.goodsDetail26:
-			String[] str = getResources().getStringArray(R.array.messageGoods);
-			int messageTypeId = Integer.valueOf(str[0]);
+			String[] messageTypeIds = getResources().getStringArray(R.array.messageGoods);
+			int messageTypeId = Integer.valueOf(messageTypeIds[0]);
 			int waterStatus = Integer.valueOf(getResources().getStringArray(R.array.goodsWaterStatus5)[0]);
 			intent.putExtra("messageTypeId", messageTypeId);
 			intent.putExtra("waterStatus", waterStatus);
@@ -488,40 +488,40 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Identity works because instantiateItem returns the page view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			ImageView imageView = imageViewList.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			ImageView imageView = imageViewList.get(position);
 			// The image URL is read back from the view's tag, which was set when the list was
 			// built. An empty URL keeps the placeholder image.
 			if (!"".equals(imageView.getTag())) {
 				imageLoader.displayImage(imageView.getTag() + "", imageView);
 			}
-			((ViewPager) arg0).addView(imageViewList.get(arg1));
-			return imageViewList.get(arg1);
+			((ViewPager) container).addView(imageViewList.get(position));
+			return imageViewList.get(position);
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(imageViewList.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(imageViewList.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -650,18 +650,18 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					// hold at most one choice per property group. Tapping another option in the
 					// same group replaces the choice instead of adding a second one.
 					for (Iterator<String> it = nameList.iterator(); it.hasNext();) {
-						String str = it.next();
+						String chosenName = it.next();
 						for (int i = 0; i < list.size(); i++) {
-							if (str.equals(list.get(i).getString("name"))) {
+							if (chosenName.equals(list.get(i).getString("name"))) {
 								it.remove();
 							}
 						}
 					}
 					for (Iterator<Integer> it = idList.iterator(); it.hasNext();) {
-						Integer inte = it.next();
+						Integer chosenId = it.next();
 						for (int i = 0; i < list.size(); i++) {
 							// The Integer is unboxed, so the ids are compared by value.
-							if (inte == list.get(i).getIntValue("id")) {
+							if (chosenId == list.get(i).getIntValue("id")) {
 								it.remove();
 							}
 						}
