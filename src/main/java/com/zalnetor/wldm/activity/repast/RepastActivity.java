@@ -305,9 +305,9 @@ public class RepastActivity extends BaseActivity implements
 		// The helper is initialised before the login state is read.
 		UserInfoHelper.initHelper(getApplicationContext());
 		if(UserInfoHelper.getUserInfo().isLogin()){
-			int reastId=mItems.get(position).getIntValue("repastId");
+			int repastId=mItems.get(position).getIntValue("repastId");
 			Intent intent=new Intent();
-			intent.putExtra("repastId", reastId);
+			intent.putExtra("repastId", repastId);
 			intent.setClass(this, RepastDetailActivity.class);
 			startActivity(intent);
 		}else{
@@ -370,9 +370,9 @@ public class RepastActivity extends BaseActivity implements
 			//价格
 			intent=new Intent(this,WheelStringActivity.class);
 			// The price wheel gets two columns, one for the minimum and one for the maximum.
-			DataList mDate=new DataList(Arrays.asList(getResources().getStringArray(R.array.price_min)), 
+			DataList dataList=new DataList(Arrays.asList(getResources().getStringArray(R.array.price_min)), 
 					Arrays.asList(getResources().getStringArray(R.array.price_max)));
-			intent.putExtra("data", mDate);
+			intent.putExtra("data", dataList);
 			startActivityForResult(intent,priceResult);
 			break;
 		default:
@@ -508,8 +508,8 @@ public class RepastActivity extends BaseActivity implements
 						}
 						//滚轮页面
 						Intent intent=new Intent(RepastActivity.this,WheelStringActivity.class);
-						DataList mDate=new DataList(place);
-						intent.putExtra("data", mDate);
+						DataList dataList=new DataList(place);
+						intent.putExtra("data", dataList);
 						startActivityForResult(intent,placeResult);
 					}
 				} 
@@ -527,8 +527,8 @@ public class RepastActivity extends BaseActivity implements
 							}
 							//滚轮页面
 							Intent intent=new Intent(RepastActivity.this, WheelStringActivity.class);
-							DataList mDate=new DataList(type);
-							intent.putExtra("data", mDate);
+							DataList dataList=new DataList(type);
+							intent.putExtra("data", dataList);
 							startActivityForResult(intent,typeResult);
 						}
 					}
