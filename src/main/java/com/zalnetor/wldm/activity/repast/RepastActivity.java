@@ -182,7 +182,6 @@ public class RepastActivity extends BaseActivity implements
 				// is replaced and the page count recomputed.
 				pageNo=1;
 				firstTime=true;
-				canLoadMore();
 				getData();
 			}
 
