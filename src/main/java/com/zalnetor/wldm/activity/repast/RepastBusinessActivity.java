@@ -95,7 +95,7 @@ public class RepastBusinessActivity extends BaseActivity {
 	 * Collect record id. 0 means not collected, so a tap on the collect button adds; any other
 	 * value is sent when a tap removes.
 	 */
-	private int id = 0;
+	private int collectId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class RepastBusinessActivity extends BaseActivity {
 	private void deleteAppBusinessCollect() {
 		showDialog();
 		HttpRequestHelper.getDatas(deleteAppBusinessCollect, HttpRequestParamHelper.deleteAppBusinessCollect(
-				UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), id),
+				UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), collectId),
 				callBack);
 	}
 
@@ -208,7 +208,7 @@ public class RepastBusinessActivity extends BaseActivity {
 				// makes the next tap remove this record.
 				if (response.getResults().getString("flag").equals("1")) {
 					showToast(response.getResults().getString("msg"));
-					id = response.getResults().getItem("data").getIntValue("id");
+					collectId = response.getResults().getItem("data").getIntValue("id");
 					ibrepastBusiness[1].setBackgroundResource(R.drawable.common35);
 				} else if (response.getResults().getString("flag").equals("0")) {
 					showToast(response.getResults().getString("msg"));
@@ -219,7 +219,7 @@ public class RepastBusinessActivity extends BaseActivity {
 				// were.
 				if (response.getResults().getString("flag").equals("1")) {
 					showToast(response.getResults().getString("msg"));
-					id = 0;
+					collectId = 0;
 					ibrepastBusiness[1].setBackgroundResource(R.drawable.common29);
 				}
 				break;
@@ -287,7 +287,7 @@ public class RepastBusinessActivity extends BaseActivity {
 			// A collectId above 0 means the user already collected this business, so the button
 			// starts in the remove state.
 			if (result.getIntValue("collectId") > 0) {
-				id = result.getIntValue("collectId");
+				collectId = result.getIntValue("collectId");
 				ibrepastBusiness[1].setBackgroundResource(R.drawable.common35);
 			}
 
@@ -335,7 +335,7 @@ public class RepastBusinessActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.repastBusiness1:// 收藏
-			if (id == 0) {
+			if (collectId == 0) {
 				addAppBusinessCollect();
 			} else {
 				deleteAppBusinessCollect();
@@ -405,8 +405,8 @@ public class RepastBusinessActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
