@@ -347,10 +347,10 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.repastDetail29:// 跳到评论界面
 			intent = new Intent();
-			String [] str=getResources().getStringArray(R.array.messageRepast);
+			String [] messageTypeIds=getResources().getStringArray(R.array.messageRepast);
 			// Both ids come from the first item of a string resource array, and Integer.valueOf
 			// needs that item to be numeric.
-			int messageTypeId = Integer.valueOf(str[0]);
+			int messageTypeId = Integer.valueOf(messageTypeIds[0]);
 			int waterStatus = Integer.valueOf(getResources().getStringArray(
 					R.array.repastWaterStatus3)[0]);
 			intent.putExtra("messageTypeId", messageTypeId);
@@ -427,19 +427,19 @@ public class RepastDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public Object instantiateItem(View iamgeView, int positon) {
-			ImageView imageView = imageViewList.get(positon);
+		public Object instantiateItem(View container, int position) {
+			ImageView imageView = imageViewList.get(position);
 			// 加载图片；地址为空时保留占位图
 			if (!"".equals(imageView.getTag())) {
 				imageLoader.displayImage(imageView.getTag() + "", imageView);
 			}
-			((ViewPager) iamgeView).addView(imageViewList.get(positon));
-			return imageViewList.get(positon);
+			((ViewPager) container).addView(imageViewList.get(position));
+			return imageViewList.get(position);
 		}
 
 		@Override
-		public void destroyItem(View iamgeView, int positon, Object object) {
-			((ViewPager) iamgeView).removeView(imageViewList.get(positon));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(imageViewList.get(position));
 		}
 
 		@Override
