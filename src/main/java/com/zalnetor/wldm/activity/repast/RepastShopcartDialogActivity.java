@@ -98,18 +98,18 @@ public class RepastShopcartDialogActivity extends BaseActivity {
 	private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> request) {
+		public void onComplete(RequestResopnse<ResultItem> response) {
 
 		}
 
 		@Override
-		public void onError(RequestResopnse<ResultItem> request) {
+		public void onError(RequestResopnse<ResultItem> response) {
 		}
 
 		@Override
-		public void onScuess(RequestResopnse<ResultItem> request) {
-			ResultItem resultItem = request.getResults();
-			switch (request.getWhat()) {
+		public void onScuess(RequestResopnse<ResultItem> response) {
+			ResultItem resultItem = response.getResults();
+			switch (response.getWhat()) {
 			case addAppRepastShopcart:
 				// Only flag "1" closes the dialog. Any other flag shows the server message and
 				// leaves the dialog open so the user can retry.
@@ -129,14 +129,14 @@ public class RepastShopcartDialogActivity extends BaseActivity {
 	/**
 	 * 点击事件
 	 */
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.popupNum9:// 加入购物车
 			// The count shown in popupNum7 is the quantity that gets sent, and num only mirrors
 			// it. Integer.valueOf throws NumberFormatException if that text is not an integer.
 			// Nothing is sent unless the count is above zero.
-			int count1 = Integer.valueOf(popupNum7.getText().toString().trim());
-			if (count1 > 0) {
+			int count = Integer.valueOf(popupNum7.getText().toString().trim());
+			if (count > 0) {
 				addAppRepastShopcart();
 			}
 			break;
