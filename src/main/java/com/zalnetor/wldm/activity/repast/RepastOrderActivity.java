@@ -74,7 +74,7 @@ public class RepastOrderActivity extends BaseActivity implements
 		// 270.
 		int w = width / 3;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w,
-				(int) (w * 3 / 4));
+				w * 3 / 4);
 		// Margins are left, top, right, bottom. Only the right side uses common_margin.
 		lp.setMargins(leftMargin, leftMargin, commonMargin, leftMargin);
 		repastOrder3.setLayoutParams(lp);
