@@ -212,17 +212,17 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	 * Appends one page to mItems. The adapter refresh and onRefreshComplete run even when flag is
 	 * not "1", so the spinner stops on a server-side failure too.
 	 */
-	private void setData(final RequestResopnse<ResultItem> t) {
-		if (t.getResults().getString("flag").equals("1")) {
+	private void setData(final RequestResopnse<ResultItem> response) {
+		if (response.getResults().getString("flag").equals("1")) {
 			List<ResultItem> tempItems;
-			if (t.getResults().getItem("data") != null) {
-				tempItems = t.getResults().getItem("data").getItems("list");
+			if (response.getResults().getItem("data") != null) {
+				tempItems = response.getResults().getItem("data").getItems("list");
 				if (tempItems != null) {
 					mItems.addAll(tempItems);
 				}
 			}
 		} else {
-			showToast(t.getResults().getString("msg"));
+			showToast(response.getResults().getString("msg"));
 		}
 		mAdapter.notifyDataSetChanged();
 		mRefreshGridView.onRefreshComplete();
@@ -232,13 +232,13 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> t) {
+		public void onComplete(RequestResopnse<ResultItem> response) {
 
 		}
 
 		@Override
-		public void onScuess(RequestResopnse<ResultItem> t) {
-			switch (t.getWhat()) {
+		public void onScuess(RequestResopnse<ResultItem> response) {
+			switch (response.getWhat()) {
 			// A refresh clears the list and then falls through into load on purpose, so both paths
 			// share the page-one clear and setData.
 			case refresh:
@@ -249,14 +249,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 				if (pageNo == 1) {
 					mItems.clear();
 				}
-				setData(t);
+				setData(response);
 				break;
 			case getAppPlaceByPlaceId:
-				if (t.getResults().getString("flag").equals("1")) {
-					if (t.getResults().getItems("data") != null) {
+				if (response.getResults().getString("flag").equals("1")) {
+					if (response.getResults().getItems("data") != null) {
 						// Kept so onActivityResult can map the name picked on the wheel back to
 						// its code.
-						placeItems = t.getResults().getItems("data");
+						placeItems = response.getResults().getItems("data");
 						if (placeItems != null) {
 							List<String> data = new ArrayList<String>();
 					    	for(int i = 0; i < placeItems.size(); i++) {
@@ -271,9 +271,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case getAppBusinessType:
-				if (t.getResults().getString("flag").equals("1")) {
-					if (t.getResults().getItems("data") != null) {
-						typeItems = t.getResults().getItems("data");
+				if (response.getResults().getString("flag").equals("1")) {
+					if (response.getResults().getItems("data") != null) {
+						typeItems = response.getResults().getItems("data");
 						if (typeItems != null) {
 							List<String> data = new ArrayList<String>();
 					    	for(int i = 0; i < typeItems.size(); i++) {
@@ -291,10 +291,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onError(RequestResopnse<ResultItem> t) {
+		public void onError(RequestResopnse<ResultItem> response) {
 			// A failed list request stops the spinner, and a failed load-more steps back to the
 			// page already shown so the next pull asks for the same page again.
-			if (t.getWhat() == refresh || t.getWhat() == load) {
+			if (response.getWhat() == refresh || response.getWhat() == load) {
 				if (pageNo > 1) {
 					pageNo -= 1;
 				}
