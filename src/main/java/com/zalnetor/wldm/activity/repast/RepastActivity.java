@@ -138,7 +138,7 @@ public class RepastActivity extends BaseActivity implements
 					@Override
 					public void handleView(View convertView, Object obj,
 							int position) {
-						ResultItem mResultItem = (ResultItem) obj;
+						ResultItem resultItem = (ResultItem) obj;
 						//根据屏幕宽度动态改变图片宽和高
 						LinearLayout.LayoutParams layoutParams;
 						int margin = (int) getResources().getDimension(R.dimen.common_margin);
@@ -151,8 +151,8 @@ public class RepastActivity extends BaseActivity implements
 						layoutParams=new LinearLayout.LayoutParams(photoWidth,photoWidth*3/4);
 						ivPhoto.setLayoutParams(layoutParams);
 						ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						if(mResultItem.getString("photo")!=null&&!mResultItem.getString("photo").equals("")){
-							ViewUtils.showImage(ivPhoto, mResultItem.getString("photo"));
+						if(resultItem.getString("photo")!=null&&!resultItem.getString("photo").equals("")){
+							ViewUtils.showImage(ivPhoto, resultItem.getString("photo"));
 						}
 						
 						TextView tvRepastName=(TextView)convertView.findViewById(R.id.itemGoods1);
@@ -160,13 +160,13 @@ public class RepastActivity extends BaseActivity implements
 						TextView tvRepastYuan=(TextView)convertView.findViewById(R.id.itemGoods3);
 						TextView tvRepastSales=(TextView)convertView.findViewById(R.id.itemGoods4);
 						
-						tvRepastName.setText(mResultItem.getString("name"));
+						tvRepastName.setText(resultItem.getString("name"));
 						tvRepastName.setSingleLine();
-						tvRepastPrice.setText(getResources().getString(R.string.common16)+mResultItem.getDoubleValue("sprice"));
-						tvRepastYuan.setText(getResources().getString(R.string.common16)+mResultItem.getDoubleValue("mprice"));
+						tvRepastPrice.setText(getResources().getString(R.string.common16)+resultItem.getDoubleValue("sprice"));
+						tvRepastYuan.setText(getResources().getString(R.string.common16)+resultItem.getDoubleValue("mprice"));
 						// The second price is drawn struck through.
 						tvRepastYuan.getPaint().setFlags(tvRepastYuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-						tvRepastSales.setText(getResources().getString(R.string.stay23)+mResultItem.getIntValue("saleNum"));
+						tvRepastSales.setText(getResources().getString(R.string.stay23)+resultItem.getIntValue("saleNum"));
 					}
 		});
 		mRefreshGridView.getRefreshableView().setSelector(R.color.common8);
@@ -224,20 +224,20 @@ public class RepastActivity extends BaseActivity implements
 		getData();
 	}
 	
-	private void setData(RequestResopnse<ResultItem> mResopnse) {
+	private void setData(RequestResopnse<ResultItem> response) {
 		// A new query sets firstTime, so the list is emptied even when the response fails. Later
 		// pages keep firstTime false and are appended.
 		if (firstTime) {
 			mItems.clear();
 		}
-		if (mResopnse.getResults().getString("flag").equals("1")) {
+		if (response.getResults().getString("flag").equals("1")) {
 			// handler data.
-			if(mResopnse.getResults().getItem("data")!=null){
+			if(response.getResults().getItem("data")!=null){
 				// num and loadCount are read only from the first page of a query. Later pages
 				// never change the page count.
 				if (firstTime) {
 					firstTime = false;
-					num = mResopnse.getResults().getItem("data").getIntValue("num");
+					num = response.getResults().getItem("data").getIntValue("num");
 					// Page count is the ceiling of num / mPageSize. For example, num = 25 gives 25
 					// / 10 = 2 with remainder 5, so 3 pages. num = 0 gives 0 pages, and
 					// canLoadMore then stays false.
@@ -246,11 +246,11 @@ public class RepastActivity extends BaseActivity implements
 						loadCount++;
 					}
 				}
-				List<ResultItem> array=mResopnse.getResults().getItem("data").getItems("list");
+				List<ResultItem> array=response.getResults().getItem("data").getItems("list");
 				mItems.addAll(array);
 			}
 		} else {//显示错误提示
-			showToast(mResopnse.getResults().getString("msg"));
+			showToast(response.getResults().getString("msg"));
 		}
 		// The adapter is notified and the refresh finished on both success and failure, so the
 		// pull-to-refresh indicator always stops.
@@ -477,29 +477,29 @@ public class RepastActivity extends BaseActivity implements
 	private RequestCallBack<ResultItem> callBack = new RequestCallBack<ResultItem>() {
 
 		@Override
-		public void onScuess(RequestResopnse<ResultItem> mResopnse) {
+		public void onScuess(RequestResopnse<ResultItem> response) {
 			// what is the id given as the first argument to getDatas, so each response is routed
 			// by the request that produced it.
-			switch (mResopnse.getWhat()) {
+			switch (response.getWhat()) {
 			//获取商品
 			case getAppRepastByZoneId:
-				setData(mResopnse);
+				setData(response);
 				break;
 			case getAppRepastByPlace:
-				setData(mResopnse);
+				setData(response);
 				break;
 			case getAppRepastByPrice:
-				setData(mResopnse);
+				setData(response);
 				break;
 			case getAppRepastByName:
-				setData(mResopnse);
+				setData(response);
 				break;
 			case getAppPlaceByPlaceId:
-				if (mResopnse.getResults().getString("flag").equals
+				if (response.getResults().getString("flag").equals
 					("1")) {
 					// placeItems is replaced here and kept so the place picked on the wheel can be
 					// mapped back to its code.
-					placeItems = mResopnse.getResults().getItems("data");
+					placeItems = response.getResults().getItems("data");
 					if (placeItems != null) {
 						List<String> place = new ArrayList<String>();
 						for (int i = 0; i < placeItems.size(); i++) {
@@ -515,10 +515,10 @@ public class RepastActivity extends BaseActivity implements
 				break;
 			//获取商区类型
 			case getAppBusinessType:
-				if (mResopnse.getResults().getString("flag").equals
+				if (response.getResults().getString("flag").equals
 					("1")) {
-					if(mResopnse.getResults().getItems("data")!=null){
-						typeItems = mResopnse.getResults().getItems("data");
+					if(response.getResults().getItems("data")!=null){
+						typeItems = response.getResults().getItems("data");
 						if (typeItems != null) {
 							List<String> type = new ArrayList<String>();
 							for (int i = 0; i < typeItems.size(); i++) {
@@ -537,10 +537,10 @@ public class RepastActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(RequestResopnse<ResultItem> rs) {
+		public void onError(RequestResopnse<ResultItem> response) {
 			// A failed list request stops the spinner, and a failed load-more steps back to the
 			// page already shown so the next pull asks for the same page again.
-			if (rs.getWhat() != getAppPlaceByPlaceId && rs.getWhat() != getAppBusinessType) {
+			if (response.getWhat() != getAppPlaceByPlaceId && response.getWhat() != getAppBusinessType) {
 				if (pageNo > 1) {
 					pageNo--;
 				}
@@ -549,7 +549,7 @@ public class RepastActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> rs) {
+		public void onComplete(RequestResopnse<ResultItem> response) {
 			// This runs for every request, including the place and type requests that never show
 			// the dialog.
 			hideDialog();
