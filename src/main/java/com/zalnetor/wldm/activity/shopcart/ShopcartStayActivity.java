@@ -158,7 +158,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 			if (convertView == null) {
 				holder = new ViewHolder();
 
-				convertView = (View) LayoutInflater.from(context).inflate(R.layout.item_shopcart_detail, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_shopcart_detail, null);
 				holder.itemShopcartDetail0 = (ImageButton) convertView.findViewById(R.id.itemShopcartDetail0);
 				holder.itemShopcartDetail1 = (ImageView) convertView.findViewById(R.id.itemShopcartDetail1);
 				holder.itemShopcartDetail2 = (TextView) convertView.findViewById(R.id.itemShopcartDetail2);
@@ -231,14 +231,14 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 			// 复用的行也按本行的isCheck显示选中状态
 			holder.itemShopcartDetail0.setBackgroundDrawable(getResources().getDrawable(info.getBooleanValue("isCheck") ? R.drawable.opt : R.drawable.un_opt));
 			// 图片
-			int padding = (int) getResources().getDimension(R.dimen.common_margin);
-			int padding2 = (int) getResources().getDimension(R.dimen.left_margin);
+			int commonMargin = (int) getResources().getDimension(R.dimen.common_margin);
+			int leftMargin = (int) getResources().getDimension(R.dimen.left_margin);
 			// The image is a third of the screen wide with a 4:3 shape, e.g. 360 x 270 px on a
 			// 1080 px screen.
 			int imgWidth = width/3;
-			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(imgWidth, imgWidth*3/4);
-			layoutParams1.setMargins(padding, padding2, padding, padding2);
-			holder.itemShopcartDetail1.setLayoutParams(layoutParams1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgWidth, imgWidth*3/4);
+			layoutParams.setMargins(commonMargin, leftMargin, commonMargin, leftMargin);
+			holder.itemShopcartDetail1.setLayoutParams(layoutParams);
 			// The image is loaded only when a non-empty photo address is given; otherwise the
 			// placeholder is shown.
 			if( info.getString("photo")!=null && !info.getString("photo").equals("")){
