@@ -285,13 +285,13 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 
 			Goods item = goodsList.get(position);
 
-			int m15 = (int) getResources().getDimension(R.dimen.common_margin);
-			int m10 = (int) getResources().getDimension(R.dimen.left_margin);
+			int commonMargin = (int) getResources().getDimension(R.dimen.common_margin);
+			int leftMargin = (int) getResources().getDimension(R.dimen.left_margin);
 			// The image is a third of the screen wide, with a 4:3 aspect. A 1080 px screen gives
 			// 360 by 270.
-			int width2 = width / 3;// image width: a third of the screen
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width2, width2 * 3 / 4);
-			lp.setMargins(m10, m10, m15, m10);
+			int imageWidth = width / 3;// image width: a third of the screen
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth, imageWidth * 3 / 4);
+			lp.setMargins(leftMargin, leftMargin, commonMargin, leftMargin);
 			holder.itemShopcartOrder0.setLayoutParams(lp);
 			holder.itemShopcartOrder0.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (item.getPhoto() != null && !item.getPhoto().equals("")) {
