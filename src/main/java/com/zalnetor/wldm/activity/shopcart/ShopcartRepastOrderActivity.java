@@ -57,17 +57,14 @@ public class ShopcartRepastOrderActivity extends BaseActivity implements View.On
 		
 		@Override
 		public void onScuess(RequestResopnse<ResultItem> response) {
-			List<ResultItem> dataList = null;
-			String msg = "";
 			switch (response.getWhat()) {
 			case addAppRepastWaters:
 				// Only flag "1" counts as success; any other value shows the server's msg as a
 				// toast.
 				if(response.getResults().getString("flag").equals("1")){
-					dataList = response.getResults().getItems("data");
+					response.getResults().getItems("data");
 				}else{
-					msg = response.getResults().getString("msg");
-					showToast(msg);
+					showToast(response.getResults().getString("msg"));
 				}
 				break;
 			}
@@ -185,8 +182,8 @@ public class ShopcartRepastOrderActivity extends BaseActivity implements View.On
 			}
 			// The status sent with the order is the first entry of repastWaterStatus0 parsed as an
 			// int. A non-numeric entry throws NumberFormatException before any request is made.
-			int remark = Integer.valueOf(getResources().getStringArray(R.array.repastWaterStatus0)[0]);
-			HttpRequestHelper.getDatas(addAppRepastWaters, HttpRequestParamHelper.addAppRepastWaters(UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), remark, list), callBack);
+			int status = Integer.valueOf(getResources().getStringArray(R.array.repastWaterStatus0)[0]);
+			HttpRequestHelper.getDatas(addAppRepastWaters, HttpRequestParamHelper.addAppRepastWaters(UserInfoHelper.getUserInfo().getUserId(), UserInfoHelper.getUserInfo().getToken(), status, list), callBack);
 			break;
 		}
 	}
