@@ -273,11 +273,11 @@ public class OrderWaterActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onError(RequestResopnse<ResultItem> volleyError) {
+		public void onError(RequestResopnse<ResultItem> object) {
 		}
 
 		@Override
-		public void onComplete(RequestResopnse<ResultItem> onComplete) {
+		public void onComplete(RequestResopnse<ResultItem> object) {
 		}
 		
 	};
