@@ -234,8 +234,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                             if (amt < 0) {
                                 shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                             } else {
-                                shopcartDetail3.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.common16))).append(
-                                        String.valueOf(df.format(amt))).toString());
+                                shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                             }
                             // Only the Goods of this row leaves the settle list, not those of the
                             // same goods in another property.
@@ -378,8 +377,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {
-                        shopcartDetail3.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.common16))).append(
-                                String.valueOf(df.format(amt))).toString());
+                        shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                     }
                 }
             });
@@ -403,8 +401,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
             // Names over 8 characters are cut to 8 and get the common43 suffix. goodsName must be
             // non-null here.
             if (resultItem.getString("goodsName").length() > 8) {
-                holder.itemShopcartDetail2.setText(new StringBuilder(String.valueOf(resultItem.getString("goodsName").substring(0, 8)))
-                        .append(getResources().getString(R.string.common43)).toString());
+                holder.itemShopcartDetail2.setText(resultItem.getString("goodsName").substring(0, 8) + getResources().getString(R.string.common43));
             } else {
                 holder.itemShopcartDetail2.setText(resultItem.getString("goodsName"));
             }
@@ -432,8 +429,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
-            holder.itemShopcartDetail5.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.common16))).append(
-                    resultItem.getDoubleValue("sprice")).toString());
+            holder.itemShopcartDetail5.setText(getResources().getString(R.string.common16) + resultItem.getDoubleValue("sprice"));
             holder.itemShopcartDetail6.setOnClickListener(new View.OnClickListener() {// 减
 
                 @Override
@@ -463,8 +459,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                         if (amt < 0) {
                             shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                         } else {
-                            shopcartDetail3.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.common16))).append(
-                                    String.valueOf(df.format(amt))).toString());
+                            shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                         }
                     }
                 }
@@ -496,8 +491,7 @@ public class ShopcartGoodsActivity extends BaseActivity implements View.OnClickL
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {
-                        shopcartDetail3.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.common16))).append(
-                                String.valueOf(df.format(amt))).toString());
+                        shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                     }
                 }
             });

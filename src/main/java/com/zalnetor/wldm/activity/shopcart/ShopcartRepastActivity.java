@@ -195,7 +195,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                             if (amt < 0) {
                                 shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                             } else {
-                                shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(df.format(amt)));
+                                shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                             }
                             for (Iterator<Repast> iter = list.iterator(); iter.hasNext(); ) {
                                 Repast repast = iter.next();
@@ -334,7 +334,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {
-                        shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(df.format(amt)));
+                        shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                         if (amt < 0) {
                             shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                         } else {
-                            shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(df.format(amt)));
+                            shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                         }
                     }
                 }
@@ -442,7 +442,7 @@ public class ShopcartRepastActivity extends BaseActivity implements View.OnClick
                     if (amt < 0) {
                         shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
                     } else {
-                        shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(df.format(amt)));
+                        shopcartDetail3.setText(getResources().getString(R.string.common16) + df.format(amt));
                     }
                 }
             });

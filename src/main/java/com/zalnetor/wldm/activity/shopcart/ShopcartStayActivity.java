@@ -223,7 +223,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 					if (amt < 0){
 						shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 					}else{
-						shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(decimalFormat.format(amt)));
+						shopcartDetail3.setText(getResources().getString(R.string.common16) + decimalFormat.format(amt));
 					}
 				}
 			});
@@ -296,7 +296,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 						if (amt < 0){
 							shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 						}else{
-							shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(decimalFormat.format(amt)));
+							shopcartDetail3.setText(getResources().getString(R.string.common16) + decimalFormat.format(amt));
 						}
 					}
 				}
@@ -329,7 +329,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 					if (amt < 0){
 						shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 					}else{
-						shopcartDetail3.setText(getResources().getString(R.string.common16) + String.valueOf(decimalFormat.format(amt)));
+						shopcartDetail3.setText(getResources().getString(R.string.common16) + decimalFormat.format(amt));
 					}
 				}
 			});
@@ -413,7 +413,7 @@ public class ShopcartStayActivity extends BaseActivity implements OnClickListene
 						if (amt < 0){
 							shopcartDetail3.setText(getResources().getString(R.string.shopcart3));
 						}else{
-							shopcartDetail3.setText(getResources().getString(R.string.common16)+ String.valueOf(decimalFormat.format(amt)));
+							shopcartDetail3.setText(getResources().getString(R.string.common16)+ decimalFormat.format(amt));
 						}
 						for (Iterator<Stay> it = list.iterator(); it.hasNext();) {
 							Stay stay = it.next();
