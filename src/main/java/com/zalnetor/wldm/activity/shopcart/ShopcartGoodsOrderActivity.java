@@ -178,9 +178,9 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 					}
 					// getChildAt counts only the row views currently attached to the list, so a
 					// goods item whose row has no attached view is sent with an empty message.
-					View v1 = shopcartOrder3.getChildAt(i);
-					if (v1 != null) {
-						EditText et = (EditText) v1.findViewById(R.id.itemShopcartOrder8);
+					View view = shopcartOrder3.getChildAt(i);
+					if (view != null) {
+						EditText et = (EditText) view.findViewById(R.id.itemShopcartOrder8);
 						if (et.getText() != null) {
 							map.put("msg", et.getText().toString().trim());
 						} else {
