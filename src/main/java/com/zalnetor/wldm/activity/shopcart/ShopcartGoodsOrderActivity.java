@@ -178,9 +178,9 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 					}
 					// getChildAt counts only the row views currently attached to the list, so a
 					// goods item whose row has no attached view is sent with an empty message.
-					View v1 = shopcartOrder3.getChildAt(i);
-					if (v1 != null) {
-						EditText et = (EditText) v1.findViewById(R.id.itemShopcartOrder8);
+					View view = shopcartOrder3.getChildAt(i);
+					if (view != null) {
+						EditText et = (EditText) view.findViewById(R.id.itemShopcartOrder8);
 						if (et.getText() != null) {
 							map.put("msg", et.getText().toString().trim());
 						} else {
@@ -285,13 +285,13 @@ public class ShopcartGoodsOrderActivity extends BaseActivity implements
 
 			Goods item = goodsList.get(position);
 
-			int m15 = (int) getResources().getDimension(R.dimen.common_margin);
-			int m10 = (int) getResources().getDimension(R.dimen.left_margin);
+			int commonMargin = (int) getResources().getDimension(R.dimen.common_margin);
+			int leftMargin = (int) getResources().getDimension(R.dimen.left_margin);
 			// The image is a third of the screen wide, with a 4:3 aspect. A 1080 px screen gives
 			// 360 by 270.
-			int width2 = width / 3;// image width: a third of the screen
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width2, width2 * 3 / 4);
-			lp.setMargins(m10, m10, m15, m10);
+			int imageWidth = width / 3;// image width: a third of the screen
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth, imageWidth * 3 / 4);
+			lp.setMargins(leftMargin, leftMargin, commonMargin, leftMargin);
 			holder.itemShopcartOrder0.setLayoutParams(lp);
 			holder.itemShopcartOrder0.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (item.getPhoto() != null && !item.getPhoto().equals("")) {
