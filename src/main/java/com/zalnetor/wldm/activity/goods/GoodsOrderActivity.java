@@ -271,6 +271,7 @@ public class GoodsOrderActivity extends BaseActivity implements OnClickListener{
 			case addAppGoodsWaters:
 				// Any flag other than "1" shows the server's msg as a toast.
 				if (requestResopnse.getResults().getString("flag").equals("1")) {
+					requestResopnse.getResults().getItems("data");
 				}else{
 					showToast(requestResopnse.getResults().getString("msg"));
 				}
