@@ -15,7 +15,7 @@ import com.zalnetor.wldm.app.ActivityManagers;
 @SuppressWarnings("deprecation")
 public class ShopcartActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView shopcartOrderCollect1;
+    private TextView shopcartCollect1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class ShopcartActivity extends BaseActivity implements View.OnClickListen
      * 初始化控件
      */
     private void initView() {
-        shopcartOrderCollect1 = (TextView) findViewById(R.id.shopcartCollect1);
-        shopcartOrderCollect1.setText(getResources().getString(R.string.common18));
+        shopcartCollect1 = (TextView) findViewById(R.id.shopcartCollect1);
+        shopcartCollect1.setText(getResources().getString(R.string.common18));
 
     }
 
